@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -143,9 +141,7 @@ public class AdminJobsTest extends AppTest {
     @Test
     public void listsFilterByCustomerAndReportNumber() {
         callCrm("UpdateFieldPerson&JobId=8&MobileNumber=9844444444&Name=Meena");
-        List<String> sent = crm.outbox();
-        String[] words = sent.get(0).split(" ");
-        callCrm("VerifyOTP&Jobid=8&OTP=" + words[words.length - 1]);
+        callCrm("VerifyOTP&Jobid=8&OTP=" + otpSent(0));
 
         Activity home = launchAdmin();
         assertEquals(1, filter(home, OPEN, "lakshmi"));

@@ -29,12 +29,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import crm.CrmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +71,14 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The OTP of the n-th SMS that the stand-in sent. */
+    protected static String otpSent(int n) {
+        List<String> outbox = crm.outbox();
+        assertTrue(outbox.get(n).startsWith("SMS to 9844444444: "));
+        String[] words = outbox.get(n).split(" ");
+        return words[words.length - 1];
     }
 
     /** Makes the CRM service unreachable until the next test. */

@@ -20,8 +20,6 @@ import com.dorrator.ui.joblist.updatejob.UpdateJobActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -232,13 +230,5 @@ public class TechnicianJobsTest extends AppTest {
 
     private static String title(AlertDialog dialog) {
         return dialog == null ? "" : String.valueOf(shadowOf(dialog).getTitle());
-    }
-
-    /** The OTP of the n-th SMS that the stand-in sent. */
-    private static String otpSent(int n) {
-        List<String> outbox = crm.outbox();
-        assertTrue(outbox.get(n).startsWith("SMS to 9844444444: "));
-        String[] words = outbox.get(n).split(" ");
-        return words[words.length - 1];
     }
 }

@@ -30,7 +30,6 @@ public class BaseAppcompatActivty extends AppCompatActivity {
 
         Window window = progressDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.copyFrom(window.getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
