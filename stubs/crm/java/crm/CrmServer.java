@@ -103,12 +103,6 @@ public class CrmServer {
         return new ArrayList<String>(outbox);
     }
 
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        CrmServer server = start(port);
-        System.out.println("CRM stand-in on 127.0.0.1:" + server.port());
-    }
-
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -235,7 +229,7 @@ public class CrmServer {
                 return jobStatusTrack(p);
             case "UpdateFieldPerson": {
                 JsonObject job = job(p(p, "JobId"));
-                if (job == null) {
+                if (job == null || !job.has("PendingReport")) {
                     return status(false);
                 }
                 job.addProperty("FieldPersonName", p(p, "Name"));
@@ -245,7 +239,7 @@ public class CrmServer {
             }
             case "RegenerateOTP": {
                 JsonObject job = job(p(p, "Jobid"));
-                if (job == null || s(job, "FieldPersonMobile").isEmpty()) {
+                if (job == null || !job.has("PendingReport") || s(job, "FieldPersonMobile").isEmpty()) {
                     return status(false);
                 }
                 sendOtp(job);
@@ -315,6 +309,9 @@ public class CrmServer {
             return ok(obj("ReOpen", "true", "JobId", s(job, "JobId")));
         }
         if ("31".equals(jobStatus)) {
+            if (!isState(job, "inprogress")) {
+                return error(400, "job is not in progress");
+            }
             job.add("PendingReport", report);
             return ok(obj("Status", "true", "JobId", s(job, "JobId")));
         }
@@ -323,13 +320,12 @@ public class CrmServer {
 
     private Reply verifyOtp(Map<String, String> p) {
         JsonObject job = job(p(p, "Jobid"));
-        if (job == null || s(job, "Otp").isEmpty() || !s(job, "Otp").equals(p(p, "OTP"))) {
+        if (job == null || !job.has("PendingReport") || s(job, "Otp").isEmpty()
+                || !s(job, "Otp").equals(p(p, "OTP"))) {
             return ok(obj("Info", "false"));
         }
-        if (job.has("PendingReport")) {
-            applyReport(job, job.getAsJsonObject("PendingReport"));
-            job.remove("PendingReport");
-        }
+        applyReport(job, job.getAsJsonObject("PendingReport"));
+        job.remove("PendingReport");
         update(true, job, "State", "completed", "ReportNumber", "FSR-" + s(job, "JobId"));
         job.remove("Otp");
         return ok(obj("Info", "true"));

@@ -140,6 +140,7 @@ public class AdminJobsTest extends AppTest {
 
     @Test
     public void listsFilterByCustomerAndReportNumber() {
+        callCrm("JobStatusTrack&Jobid=8&Jobstatus=31");
         callCrm("UpdateFieldPerson&JobId=8&MobileNumber=9844444444&Name=Meena");
         callCrm("VerifyOTP&Jobid=8&OTP=" + otpSent(0));
 

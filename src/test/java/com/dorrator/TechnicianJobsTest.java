@@ -193,6 +193,13 @@ public class TechnicianJobsTest extends AppTest {
         waitFor(update::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
 
+        // Starting the same job again is refused: it is no longer allocated
+        inRow(tab(home, 0), "Low voltage output", R.id.btnChangeStatus).performClick();
+        Activity again = next(home);
+        click(decor(again), R.id.btnStartJob);
+        waitForAlert("Could not able to update the job");
+        assertFalse(again.isFinishing());
+
         returnResult(home, update);
         waitFor(() -> !shows(tab(home, 0), "Low voltage output"));
     }
