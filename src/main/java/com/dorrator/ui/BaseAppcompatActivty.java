@@ -2,7 +2,6 @@ package com.dorrator.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AppCompatActivity;
@@ -10,7 +9,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.dorrator.R;
-import com.dorrator.helper.AppPreferences;
 
 /**
  * Base of the app's screens, holding the one full-screen loader that every screen shares.
@@ -37,17 +35,6 @@ public class BaseAppcompatActivty extends AppCompatActivity {
         window.setAttributes(lp);
         window.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.gradient_for_progress_bar_bg));
         progressDialog.setCanceledOnTouchOutside(false);
-    }
-
-    /**
-     * Clears the login and opens RegistrationActivity in a fresh task, so that Back cannot return to
-     * the screens of the account that logged out.
-     */
-    protected void logout() {
-        Intent intent = new Intent(this, RegistrationActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        AppPreferences.clearPreferences(this);
-        startActivity(intent);
     }
 
     public static void hideLoading() {

@@ -1,5 +1,6 @@
 package com.dorrator.ui.joblist;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -10,6 +11,7 @@ import android.view.MenuItem;
 import com.dorrator.R;
 import com.dorrator.helper.AppPreferences;
 import com.dorrator.ui.BaseAppcompatActivty;
+import com.dorrator.ui.RegistrationActivity;
 import com.dorrator.ui.joblist.adapter.JobFragmentAdapter;
 
 /**
@@ -46,7 +48,10 @@ public class TechnicianJobHomeActivity extends BaseAppcompatActivty {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menuLogout:
-                logout();
+                Intent intent = new Intent(TechnicianJobHomeActivity.this, RegistrationActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                AppPreferences.clearPreferences(TechnicianJobHomeActivity.this);
+                startActivity(intent);
                 break;
             case R.id.menuRefresh:
                 if (listener != null) {

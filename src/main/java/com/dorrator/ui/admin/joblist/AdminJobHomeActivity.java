@@ -31,6 +31,7 @@ import com.dorrator.helper.Helper;
 import com.dorrator.model.CustomerData;
 import com.dorrator.model.MachineList;
 import com.dorrator.ui.BaseAppcompatActivty;
+import com.dorrator.ui.RegistrationActivity;
 import com.dorrator.ui.admin.AdminCreateJobActivity;
 import com.dorrator.ui.joblist.adapter.JobFragmentAdapter;
 import com.dorrator.webservice.API;
@@ -327,7 +328,12 @@ public class AdminJobHomeActivity extends BaseAppcompatActivty implements View.O
 
     switch (item.getItemId()) {
       case R.id.menuLogout:
-        logout();
+        Intent intent = new Intent(AdminJobHomeActivity.this, RegistrationActivity.class);
+        // Clearing the task keeps Back from returning to admin screens after logout. Preferences
+        // are cleared before the new screen starts.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        AppPreferences.clearPreferences(AdminJobHomeActivity.this);
+        startActivity(intent);
         break;
       case R.id.menuRefresh:
         if (listener != null) {
