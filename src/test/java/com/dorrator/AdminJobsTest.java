@@ -2,6 +2,7 @@ package com.dorrator;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +20,10 @@ import com.dorrator.ui.admin.joblist.AdminJobHomeActivity;
 import com.dorrator.ui.jobdetails.JobDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -105,17 +109,19 @@ public class AdminJobsTest extends AppTest {
 
     @Test
     public void adminCreatesAJobForAChosenCustomer() {
-        Activity home = launchAdmin();
-        click(decor(home), R.id.fabAdd);
+        AppPreferences.setBooleanValue(org.robolectric.RuntimeEnvironment.getApplication(), "keyIsAdmin", true);
+        ActivityController<AdminJobHomeActivity> controller = Robolectric.buildActivity(AdminJobHomeActivity.class).setup();
+        // A customer without machines is offered none
+        click(decor(controller.get()), R.id.fabAdd);
+        chooseCustomer("nila", "Nila Bakery");
+        waitFor(() -> !latestDialog().isShowing() || latestDialog() instanceof android.support.v7.app.AlertDialog);
+        assertFalse(latestDialog() instanceof android.support.v7.app.AlertDialog);
+
+        // The customer picker stays open when the screen is recreated, as on rotation
+        click(decor(controller.get()), R.id.fabAdd);
         waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.searchView1) != null);
-        View picker = latestDialog().getWindow().getDecorView();
-        ((android.widget.SearchView) picker.findViewById(R.id.searchView1)).setQuery("kaveri", false);
-        ListView customers = picker.findViewById(R.id.listView1);
-        waitFor(() -> customers.getCount() == 1);
-        customers.performItemClick(null, 0, 0);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Do you want to create new job for Kaveri Hospital", String.valueOf(shadowOf(confirm).getTitle()));
-        clickButton(confirm, DialogInterface.BUTTON_POSITIVE);
+        Activity home = controller.recreate().get();
+        chooseCustomer("kaveri", "Kaveri Hospital");
 
         waitFor(() -> latestDialog() instanceof android.support.v7.app.AlertDialog);
         ((android.support.v7.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -135,7 +141,42 @@ public class AdminJobsTest extends AppTest {
 
         // Refresh reloads the tab that registered last: "open", the last one created
         shadowOf(home).clickMenuItem(R.id.menuRefresh);
-        waitFor(() -> shows(tab(home, OPEN), "Kaveri Hospital"));
+        waitFor(() -> shows(decor(home), "Kaveri Hospital"));
+    }
+
+    @Test
+    public void actionsThatTheServiceRefusesAreNotShownAsDone() {
+        Activity home = launchAdmin();
+        clickInRow(tab(home, REQUESTS), "9800000002", R.id.closereq);
+        failCrm();
+        clickButton(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitForToast("Could not close the job now, kindly try after come time.");
+
+        refused(home, OPEN, "Sri Lakshmi Textiles", "Could not allocate the job now, kindly try after come time.");
+        refused(home, ALLOCATED, "Low voltage output", "Could not allocate the job now, kindly try after come time.");
+        refused(home, IN_PROGRESS, "Overheating", "Could not allocate the job now, kindly try after come time.");
+        refused(home, COMPLETED, "FSR-5", "Could not close the job now, kindly try after come time.");
+    }
+
+    @Test
+    public void failedFirstLoadsLeaveTheTabsEmpty() {
+        failCrm();
+        Activity home = launchAdmin();
+        showTab(home, IN_PROGRESS);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertFalse(shows(tab(home, IN_PROGRESS), "Overheating"));
+    }
+
+    @Test
+    public void aCallFailingAfterTheAdminLeftIsDropped() {
+        AppPreferences.setBooleanValue(org.robolectric.RuntimeEnvironment.getApplication(), "keyIsAdmin", true);
+        ActivityController<AdminJobHomeActivity> controller = Robolectric.buildActivity(AdminJobHomeActivity.class).setup();
+        waitFor(() -> shows(tab(controller.get(), OPEN), "Sri Lakshmi Textiles"));
+        stopCrm();
+        inRow(tab(controller.get(), OPEN), "Sri Lakshmi Textiles", R.id.btnChangeStatus).performClick();
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -161,6 +202,31 @@ public class AdminJobsTest extends AppTest {
         Activity home = launch(null, null);
         assertScreen(AdminJobHomeActivity.class, home);
         return home;
+    }
+
+    /** Types in the open customer picker, picks the one customer shown and confirms it. */
+    private void chooseCustomer(String query, String name) {
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.searchView1) != null);
+        View picker = latestDialog().getWindow().getDecorView();
+        ((android.widget.SearchView) picker.findViewById(R.id.searchView1)).setQuery(query, false);
+        ListView customers = picker.findViewById(R.id.listView1);
+        waitFor(() -> customers.getCount() == 1);
+        customers.performItemClick(null, 0, 0);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to create new job for " + name, String.valueOf(shadowOf(confirm).getTitle()));
+        clickButton(confirm, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Confirms the row's allocation or closing while the CRM service answers with an error. */
+    private void refused(Activity home, int page, String row, String toast) {
+        startCrm();
+        showTab(home, page);
+        clickInRow(tab(home, page), row, R.id.btnChangeStatus);
+        waitFor(() -> latestDialog() instanceof android.support.v7.app.AlertDialog && latestDialog().isShowing());
+        failCrm();
+        ShadowToast.reset();
+        ((android.support.v7.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast(toast);
     }
 
     /** Picks the technician at the position in the choice dialog and confirms. */

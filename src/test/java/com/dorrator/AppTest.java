@@ -27,10 +27,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import crm.CrmServer;
 
@@ -50,9 +54,15 @@ public abstract class AppTest {
     protected static CrmServer crm;
     /** One port for the whole run: the app's HTTP client keeps its connections. */
     private static int port;
+    /** Takes the stand-in's place on its port while a test has the CRM service fail. */
+    private static HttpServer failing;
 
     @Before
     public void startCrm() {
+        if (failing != null) {
+            failing.stop(0);
+            failing = null;
+        }
         if (crm == null) {
             crm = CrmServer.start(port);
             port = crm.port();
@@ -85,6 +95,21 @@ public abstract class AppTest {
     protected void stopCrm() {
         crm.stop();
         crm = null;
+    }
+
+    /** Has the CRM service answer every call with HTTP 500 until startCrm or the next test. */
+    protected void failCrm() {
+        stopCrm();
+        try {
+            failing = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
     }
 
     /** Stores a login as the app does, then runs the app from SplashActivity to its first screen. */

@@ -6,12 +6,14 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorrator.helper.AppPreferences;
 import com.dorrator.ui.RegistrationActivity;
+import com.dorrator.ui.admin.AdminCreateJobActivity;
 import com.dorrator.ui.admin.joblist.AdminJobHomeActivity;
 import com.dorrator.ui.createjob.CreateJobActivity;
 import com.dorrator.ui.jobdetails.JobDetailsActivity;
@@ -19,8 +21,13 @@ import com.dorrator.ui.machinelist.ChooseCustomer;
 import com.dorrator.ui.machinelist.MachineListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +45,7 @@ public class ClientJobsTest extends AppTest {
         Activity first = launch(null, null);
         assertScreen(RegistrationActivity.class, first);
         assertTrue(shows(decor(first), "Require service"));
+        assertTrue(((EditText) first.findViewById(R.id.txtInputEdtMobile)).getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
@@ -96,6 +104,13 @@ public class ClientJobsTest extends AppTest {
         AppPreferences.setBooleanValue(registration, "keyIsAdmin", true);
         Activity admin = launch(null, null);
         waitFor(() -> shows(decor(admin), "9800000055"));
+
+        failCrm();
+        click(decor(registration), R.id.reqservice_id);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.mobile_id)).setText("9800000056");
+        clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
+        waitForAlert("Could not able to register, try again");
     }
 
     @Test
@@ -130,12 +145,18 @@ public class ClientJobsTest extends AppTest {
         clickInRow(decor(machines), "DG 62.5 kVA - SN1002", R.id.cardView);
         waitFor(() -> machines.findViewById(R.id.btnAddJob).isShown());
         click(decor(machines), R.id.btnAddJob);
-        CreateJobActivity create = (CreateJobActivity) next(machines);
+        ActivityController<CreateJobActivity> controller = Robolectric.buildActivity(CreateJobActivity.class, shadowOf(machines).getNextStartedActivity()).setup();
+
+        // The date picker stays open when the screen is recreated, as on rotation
+        controller.get().findViewById(R.id.lnrComittedDate).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CreateJobActivity create = controller.recreate().get();
+        chooseDate(0);
+        assertFalse(((TextView) create.findViewById(R.id.lblComittedDate)).getText().toString().isEmpty());
 
         Spinner complaint = create.findViewById(R.id.spinMainComplaint);
         waitFor(() -> complaint.getAdapter() != null);
         complaint.setSelection(2);
-        pickDate(create, 0);
         ((EditText) create.findViewById(R.id.txtDescription)).setText("Oil on the floor near the sump");
         click(decor(create), R.id.btnCreateJob);
         waitForToast("Job Created");
@@ -170,6 +191,17 @@ public class ClientJobsTest extends AppTest {
     }
 
     @Test
+    public void createJobWithoutJobDataIsRefused() {
+        stopCrm();
+        for (Class<? extends Activity> screen : Arrays.asList(CreateJobActivity.class, AdminCreateJobActivity.class)) {
+            Activity create = Robolectric.buildActivity(screen).setup().get();
+            click(decor(create), R.id.btnCreateJob);
+            assertEquals("Could not create the job, Something went wrong. Please try after some time.", ShadowToast.getTextOfLatestToast());
+            assertFalse(create.isFinishing());
+        }
+    }
+
+    @Test
     public void noNetworkSendsNothing() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
@@ -190,6 +222,11 @@ public class ClientJobsTest extends AppTest {
     static void pickDate(Activity activity, int days) {
         activity.findViewById(R.id.lnrComittedDate).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        chooseDate(days);
+    }
+
+    /** Sets today plus the given days in the open date dialog and confirms. */
+    static void chooseDate(int days) {
         DatePickerDialog dialog = (DatePickerDialog) latestDialog();
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DATE, days);

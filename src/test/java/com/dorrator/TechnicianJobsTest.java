@@ -43,7 +43,8 @@ public class TechnicianJobsTest extends AppTest {
     @Test
     public void wrongMobileKeepsTheLoginScreen() {
         Activity registration = register(R.id.radioBtnTechnician, "ravi", "9822222222");
-        waitFor(() -> registration.findViewById(R.id.btnNext).isEnabled());
+        waitForAlert("Could not able to login, try again");
+        assertTrue(registration.findViewById(R.id.btnNext).isEnabled());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(registration).getNextStartedActivity());
         assertFalse(registration.isFinishing());

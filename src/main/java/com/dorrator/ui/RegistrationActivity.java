@@ -97,7 +97,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         txtName.setHint("Enter Mobile Number");
         txtNumber.setHint("Enter Password");
         txtName.setInputType(InputType.TYPE_CLASS_PHONE);
-        txtNumber.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        txtNumber.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         // Resets both flags to match the default client selection, so values left from an earlier
         // session cannot pick the wrong login path.
         AppPreferences.setBooleanValue(RegistrationActivity.this, "key_is_technician", false);
@@ -153,7 +153,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 txtName.setHint("Enter Mobile Number");
                 txtNumber.setHint("Enter Password");
                 txtName.setInputType(InputType.TYPE_CLASS_PHONE);
-                txtNumber.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                txtNumber.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 AppPreferences.setBooleanValue(RegistrationActivity.this, "key_is_technician", false);
                 AppPreferences.setBooleanValue(RegistrationActivity.this, "key_is_client", true);
             }
@@ -179,8 +179,11 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     BaseAppcompatActivty.hideLoading();
                     // Retrofit calls onResponse for any HTTP reply, including error statuses, so
-                    // this message appears whatever the status code.
-                    Helper.showAlert(RegistrationActivity.this,"Our Technician will call you Shortly");
+                    // the status picks the message.
+                    if (response.isSuccessful())
+                        Helper.showAlert(RegistrationActivity.this,"Our Technician will call you Shortly");
+                    else
+                        Helper.showAlert(RegistrationActivity.this,"Could not able to register, try again");
                 }
             });
 
@@ -454,6 +457,10 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                                                                         }
                                                                     }
                                                                 });
+                                                            }
+                                                            else
+                                                            {
+                                                                Helper.showAlert(RegistrationActivity.this, "Could not able to login, try again");
                                                             }
                                                             // enqueue returns at once, so this runs before the
                                                             // GetTechnicianInfo reply arrives. It also runs when

@@ -186,6 +186,11 @@ public class AdminCreateJobActivity extends BaseAppcompatActivty implements View
                 datePickerFrag.show(getSupportFragmentManager(), "datePicker");
                 break;
             case R.id.btnCreateJob:
+                // The spinner is empty until the job data arrives, or when it could not be loaded
+                if (spinMainComplaint.getSelectedItem() == null) {
+                    Toast.makeText(this, "Could not create the job, Something went wrong. Please try after some time.", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 // The selected complaint description is sent as the job definition.
                 String jobDefintion = spinMainComplaint.getSelectedItem().toString();
                 // The committed date is sent as whatever text the label holds when the button is

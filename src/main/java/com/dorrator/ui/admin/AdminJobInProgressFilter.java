@@ -39,7 +39,7 @@ public class AdminJobInProgressFilter extends Filter {
             try{
                 for(int i=0; i<inProgressJobs.size(); i++)
                 {
-                    if(inProgressJobs.get(i).CustomerDetail.toUpperCase().contains(charSequence))
+                    if(inProgressJobs.get(i).CustomerDetail != null && inProgressJobs.get(i).CustomerDetail.toUpperCase().contains(charSequence))
                         filteredJobs.add(inProgressJobs.get(i));
                 }
             }catch (Exception e){

@@ -154,8 +154,11 @@ public class CreateJobActivity extends BaseAppcompatActivty implements View.OnCl
             case R.id.btnCreateJob:
 
                 String machineId = strMachineId;
-                // Requires the spinner to be filled. Until the job data arrives, getSelectedItem()
-                // is null and toString() throws.
+                // The spinner is empty until the job data arrives, or when it could not be loaded
+                if (spinMainComplaint.getSelectedItem() == null) {
+                    Toast.makeText(this, "Could not create the job, Something went wrong. Please try after some time.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String complaint = spinMainComplaint.getSelectedItem().toString();
                 // The label text is written by DatePickerFragment in "dd-MMM-yyyy", a different
                 // pattern from strDate's "dd-MM-yyyy". Both are sent as they are.

@@ -19,16 +19,21 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The framework needs a no-argument constructor to recreate a fragment after a configuration
- * change. This one only has the TextView constructor.
+ * The framework recreates the fragment through the no-argument constructor after a configuration
+ * change; the label is then found again by the id kept in the arguments.
  */
-@SuppressLint("ValidFragment")
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     TextView dateView;
 
+    public DatePickerFragment() {
+    }
+
     public DatePickerFragment(TextView dateView) {
         this.dateView = dateView;
+        Bundle args = new Bundle();
+        args.putInt("dateView", dateView.getId());
+        setArguments(args);
     }
 
     private Calendar getCalendar(Date date) {
@@ -78,6 +83,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (dateView == null) {
+            dateView = getActivity().findViewById(getArguments().getInt("dateView"));
+        }
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);

@@ -147,7 +147,8 @@ public class AdminClosedJobFragment extends Fragment implements View.OnClickList
                 @Override
                 public void onFailure(Call<AdminCompletedJobData> call, Throwable t) {
                     hideLoading();
-                    Helper.showAlert(getActivity(), "Could not able to fetch job list");
+                    if (getActivity() != null)
+                        Helper.showAlert(getActivity(), "Could not able to fetch job list");
                 }
             });
         } else
@@ -231,20 +232,25 @@ public class AdminClosedJobFragment extends Fragment implements View.OnClickList
                 builder.setPositiveButton("Close", (dialog, which) -> {
                     showLoadingDialog(getActivity());
                     API api = RestAdapter.getInstance().getRetrofit().create(API.class);
-                    // Retrofit calls onResponse for any HTTP reply, including error codes. Only
-                    // network or parsing failures reach onFailure.
+                    // Retrofit calls onResponse for any HTTP reply, including error codes, so
+                    // onResponse checks the status.
                     api.closeJob("UpdateJobStatusNew", info.JobId, "99").enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                            getJobs();
                             hideLoading();
-                            Toast.makeText(getActivity(), "Job closed successfully", Toast.LENGTH_LONG).show();
+                            if (response.isSuccessful()) {
+                                getJobs();
+                                Toast.makeText(getActivity(), "Job closed successfully", Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(getActivity(), "Could not close the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                            }
                         }
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             hideLoading();
-                            Toast.makeText(getActivity(), "Could not close the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "Could not close the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                         }
                     });
                 });

@@ -105,7 +105,7 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
                                     selectedTechnicianId = technicianIds.length > 0 ? technicianIds[0] : null;
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog_Dark);
-                                    builder.setTitle("Choose Status");
+                                    builder.setTitle("Choose Technician");
                                     // Checked index 0 must match the preselection above. With an
                                     // empty list no item shows and the allocation sends a null id.
                                     builder.setSingleChoiceItems(technicianNames, 0, (dialog, which) -> {
@@ -122,17 +122,21 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
                                             @Override
                                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                                 // Retrofit calls onResponse for any HTTP reply,
-                                                // error codes included. Only transport failures
-                                                // reach onFailure.
-                                                getJobs();
+                                                // error codes included, so the status is checked here.
                                                 hideLoading();
-                                                Toast.makeText(getActivity(), "Job allocated successfully", Toast.LENGTH_LONG).show();
+                                                if (response.isSuccessful()) {
+                                                    getJobs();
+                                                    Toast.makeText(getActivity(), "Job allocated successfully", Toast.LENGTH_LONG).show();
+                                                } else {
+                                                    Toast.makeText(getActivity(), "Could not allocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                                                }
                                             }
 
                                             @Override
                                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                                 hideLoading();
-                                                Toast.makeText(getActivity(), "Could not allocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                                                if (getActivity() != null)
+                                                    Toast.makeText(getActivity(), "Could not allocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                                             }
                                         });
                                     });
@@ -151,7 +155,8 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onFailure(Call<TechnicianList> call, Throwable t) {
                         hideLoading();
-                        Toast.makeText(getActivity(), "Could not able to fetch technician list, please try after some time.", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Could not able to fetch technician list, please try after some time.", Toast.LENGTH_LONG).show();
                     }
                 });
                 break;
@@ -264,7 +269,8 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
                 @Override
                 public void onFailure(Call<AdminJobData> call, Throwable t) {
                     hideLoading();
-                    Helper.showAlert(getActivity(), "Could not able to fetch job list");
+                    if (getActivity() != null)
+                        Helper.showAlert(getActivity(), "Could not able to fetch job list");
                 }
             });
         } else {

@@ -1,6 +1,5 @@
 package com.dorrator.ui.admin.joblist;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
@@ -89,9 +88,9 @@ public class AdminJobHomeActivity extends BaseAppcompatActivty implements View.O
                 if (response.body() != null) {
                   customerData = response.body();
 
-                  // Arrays are rebuilt only for a non-empty list. Otherwise the picker opens with
-                  // whatever customerNames held before, null on the first fetch.
-                  if (customerData.CustomerInfo != null && customerData.CustomerInfo.size() > 0) {
+                  // Arrays are rebuilt for every list, an empty one too, and the picker opens only
+                  // when a list came.
+                  if (customerData.CustomerInfo != null) {
                     customerNames = new String[customerData.CustomerInfo.size()];
                     customerIds = new String[customerData.CustomerInfo.size()];
 
@@ -99,11 +98,15 @@ public class AdminJobHomeActivity extends BaseAppcompatActivty implements View.O
                       customerNames[i] = customerData.CustomerInfo.get(i).CustomerName;
                       customerIds[i] = customerData.CustomerInfo.get(i).CustomerId;
                     }
-                  }
 
-                  fm = getFragmentManager();
-                  customerDialog = new PlayersFragment();
-                  customerDialog.show(fm, "Best Players");
+                    fm = getFragmentManager();
+                    customerDialog = new PlayersFragment();
+                    Bundle customers = new Bundle();
+                    customers.putStringArray("names", customerNames);
+                    customers.putStringArray("ids", customerIds);
+                    customerDialog.setArguments(customers);
+                    customerDialog.show(fm, "Best Players");
+                  }
                 }
               } catch (Exception e) {
                 e.printStackTrace();
@@ -131,11 +134,10 @@ public class AdminJobHomeActivity extends BaseAppcompatActivty implements View.O
   public FragmentManager fm;
 
   /**
-   * Inner, non-static dialog class: it reads customerNames and calls alert() on the enclosing
-   * activity, which lint flags for fragments.
+   * Static, so the framework can recreate it with the activity. It carries the customers in its
+   * arguments, hands them to the activity it is attached to, and calls alert() there.
    */
-  @SuppressLint("ValidFragment")
-  public class PlayersFragment extends DialogFragment {
+  public static class PlayersFragment extends DialogFragment {
     ListView customerListView;
     ArrayAdapter<String> customerAdapter;
     SearchView customerSearchView;
@@ -151,8 +153,12 @@ public class AdminJobHomeActivity extends BaseAppcompatActivty implements View.O
       customerListView = (ListView) userTable.findViewById(R.id.listView1);
       customerSearchView = (SearchView) userTable.findViewById(R.id.searchView1);
       dismissButton = (Button) userTable.findViewById(R.id.dismiss);
+      AdminJobHomeActivity home = (AdminJobHomeActivity) getActivity();
+      home.customerDialog = this;
+      home.customerNames = getArguments().getStringArray("names");
+      home.customerIds = getArguments().getStringArray("ids");
       // The adapter copies customerNames as they are when the dialog view is created.
-      customerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, customerNames);
+      customerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, home.customerNames);
       customerListView.setAdapter(customerAdapter);
       customerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
@@ -160,7 +166,7 @@ public class AdminJobHomeActivity extends BaseAppcompatActivty implements View.O
           // Reads through the list view so the position refers to the filtered list, not the full
           // array.
           String selectedFromList = (String) (customerListView.getItemAtPosition(position));
-          alert(selectedFromList);
+          home.alert(selectedFromList);
         }
       });
       customerSearchView.setQueryHint("Select Client..");
@@ -240,9 +246,9 @@ public class AdminJobHomeActivity extends BaseAppcompatActivty implements View.O
    */
   private void passdata(String customerName) {
 
-    for (int i = 0; i < customerData.CustomerInfo.size(); i++) {
-      if (customerData.CustomerInfo.get(i).CustomerName.equals(customerName)) {
-        selectedCustomerId = customerData.CustomerInfo.get(i).CustomerId;
+    for (int i = 0; i < customerNames.length; i++) {
+      if (customerNames[i].equals(customerName)) {
+        selectedCustomerId = customerIds[i];
       }
     }
     getMachines(selectedCustomerId);
@@ -255,11 +261,12 @@ public class AdminJobHomeActivity extends BaseAppcompatActivty implements View.O
         data.enqueue(new Callback<MachineList>() {
             @Override
             public void onResponse(Call<MachineList> call, Response<MachineList> response) {
-                if (response.body() != null) {
+                // The machines are offered only when the customer has some
+                if (response.body() != null && response.body().MachineInfo != null && response.body().MachineInfo.size() > 0) {
                     MachineList machineList = response.body();
                     try {
-                        // As with customers, the arrays are rebuilt only for a non-empty list;
-                        // otherwise the previous machineNames are shown.
+                        // Only a non-empty list gets here, so the arrays hold this customer's
+                        // machines.
                         if (machineList.MachineInfo != null && machineList.MachineInfo.size() > 0) {
                             machineNames = new String[machineList.MachineInfo.size()];
                             machineIds = new String[machineList.MachineInfo.size()];

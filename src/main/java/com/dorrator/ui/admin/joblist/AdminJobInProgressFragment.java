@@ -133,9 +133,13 @@ public class AdminJobInProgressFragment extends Fragment implements View.OnClick
                                         @Override
                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                             try {
-                                                getJobs();
                                                 hideLoading();
-                                                Toast.makeText(getActivity(), "Job  re-allocated successfully", Toast.LENGTH_LONG).show();
+                                                if (response.isSuccessful()) {
+                                                    getJobs();
+                                                    Toast.makeText(getActivity(), "Job  re-allocated successfully", Toast.LENGTH_LONG).show();
+                                                } else {
+                                                    Toast.makeText(getActivity(), "Could not allocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                                                }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -145,7 +149,8 @@ public class AdminJobInProgressFragment extends Fragment implements View.OnClick
                                         @Override
                                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                                             hideLoading();
-                                            Toast.makeText(getActivity(), "Could not allocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                                            if (getActivity() != null)
+                                                Toast.makeText(getActivity(), "Could not allocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                                         }
                                     });
 
@@ -162,7 +167,8 @@ public class AdminJobInProgressFragment extends Fragment implements View.OnClick
                     @Override
                     public void onFailure(Call<TechnicianList> call, Throwable t) {
                         hideLoading();
-                        Toast.makeText(getActivity(), "Could not able to fetch technician list, please try after some time.", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Could not able to fetch technician list, please try after some time.", Toast.LENGTH_LONG).show();
 
                     }
                 });
@@ -249,7 +255,9 @@ public class AdminJobInProgressFragment extends Fragment implements View.OnClick
 
                         }
 
-                        adapter.refreshItem(jobs);
+                        // No adapter exists until a reply has carried a job list
+                        if (adapter != null)
+                            adapter.refreshItem(jobs);
                     }
                     hideLoading();
 
@@ -258,7 +266,8 @@ public class AdminJobInProgressFragment extends Fragment implements View.OnClick
                 @Override
                 public void onFailure(Call<AdminJobData> call, Throwable t) {
                     hideLoading();
-                    Helper.showAlert(getActivity(), "Could not able to fetch job list");
+                    if (getActivity() != null)
+                        Helper.showAlert(getActivity(), "Could not able to fetch job list");
                 }
             });
         } else {

@@ -110,7 +110,7 @@ public class AdminOpenFragment extends Fragment implements View.OnClickListener,
                                 selectedTechnicianId = technicianIds.length > 0 ? technicianIds[0] : null;
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog_Dark);
-                                builder.setTitle("Choose Status");
+                                builder.setTitle("Choose Technician");
 
                                 // Index 0 is checked to match the default id chosen above. An
                                 // empty list shows no items and leaves the selected id null.
@@ -130,9 +130,13 @@ public class AdminOpenFragment extends Fragment implements View.OnClickListener,
                                         @Override
                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                             try {
-                                                getJobs();
                                                 hideLoading();
-                                                Toast.makeText(getActivity(), "Job allocated successfully", Toast.LENGTH_LONG).show();
+                                                if (response.isSuccessful()) {
+                                                    getJobs();
+                                                    Toast.makeText(getActivity(), "Job allocated successfully", Toast.LENGTH_LONG).show();
+                                                } else {
+                                                    Toast.makeText(getActivity(), "Could not allocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                                                }
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -143,7 +147,8 @@ public class AdminOpenFragment extends Fragment implements View.OnClickListener,
                                         @Override
                                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                                             hideLoading();
-                                            Toast.makeText(getActivity(), "Could not allocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                                            if (getActivity() != null)
+                                                Toast.makeText(getActivity(), "Could not allocate the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                                         }
                                     });
 
@@ -160,7 +165,8 @@ public class AdminOpenFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onFailure(Call<TechnicianList> call, Throwable t) {
                         hideLoading();
-                        Toast.makeText(getActivity(), "Could not able to fetch technician list, please try after some time.", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Could not able to fetch technician list, please try after some time.", Toast.LENGTH_LONG).show();
 
                     }
                 });
@@ -270,7 +276,8 @@ public class AdminOpenFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onFailure(Call<AdminJobData> call, Throwable t) {
                     hideLoading();
-                    Helper.showAlert(getActivity(), "Could not able to fetch job list");
+                    if (getActivity() != null)
+                        Helper.showAlert(getActivity(), "Could not able to fetch job list");
 
                 }
             });

@@ -67,7 +67,8 @@ public class AdminRequestFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onFailure(Call<HelpRequestList> call, Throwable t) {
                         BaseAppcompatActivty.hideLoading();
-                        Helper.showAlert(getActivity(), "Could not able to fetch Request list");
+                        if (getActivity() != null)
+                            Helper.showAlert(getActivity(), "Could not able to fetch Request list");
                     }
 
                     @Override
@@ -153,7 +154,8 @@ public class AdminRequestFragment extends Fragment implements View.OnClickListen
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                                         BaseAppcompatActivty.hideLoading();
-                                        Toast.makeText(getActivity(), "Could not close the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                                        if (getActivity() != null)
+                                            Toast.makeText(getActivity(), "Could not close the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
                                     }
 
                                     @Override
@@ -162,10 +164,14 @@ public class AdminRequestFragment extends Fragment implements View.OnClickListen
                                         try {
 
                                             BaseAppcompatActivty.hideLoading();
-                                            Toast.makeText(getActivity(), "Request Closed successfully", Toast.LENGTH_LONG).show();
-                                            // This runs for any HTTP status, so the success toast
-                                            // and the reload happen whatever the server answered.
-                                            getJobs();
+                                            // Retrofit calls onResponse for any HTTP status, so
+                                            // only a successful one counts as closed.
+                                            if (response.isSuccessful()) {
+                                                Toast.makeText(getActivity(), "Request Closed successfully", Toast.LENGTH_LONG).show();
+                                                getJobs();
+                                            } else {
+                                                Toast.makeText(getActivity(), "Could not close the job now, kindly try after come time.", Toast.LENGTH_LONG).show();
+                                            }
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

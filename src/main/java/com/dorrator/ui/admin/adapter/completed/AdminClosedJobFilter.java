@@ -29,7 +29,8 @@ public class AdminClosedJobFilter extends Filter {
             ArrayList<AdminCompletedJobData.CompletedJobs> filteredPlayers = new ArrayList<>();
             try {
                 for (int i = 0; i < jobs.size(); i++) {
-                    if (jobs.get(i).CustomerDetail.toUpperCase().contains(constraint) || jobs.get(i).ReportNumber.toUpperCase().contains(constraint)) {
+                    if ((jobs.get(i).CustomerDetail != null && jobs.get(i).CustomerDetail.toUpperCase().contains(constraint))
+                            || (jobs.get(i).ReportNumber != null && jobs.get(i).ReportNumber.toUpperCase().contains(constraint))) {
                         filteredPlayers.add(jobs.get(i));
                     }
                 }

@@ -45,8 +45,7 @@ public class JobAdminCompletedListAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public Filter getFilter() {
-        // The filter is built only once. It keeps searching the constructor's list even after
-        // refreshItem swaps jobInfoList.
+        // The filter is built once per list: refreshItem drops it along with the old list.
         if (filter == null) {
             // This cast needs the constructor's list to be an ArrayList. Any other List type
             // throws ClassCastException here.
@@ -104,12 +103,13 @@ public class JobAdminCompletedListAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Swaps only the shown list. filterList and an already built filter keep the constructor's
-     * list.
+     * Swaps the shown list and the list the filter searches.
      */
     public void refreshItem(List<AdminCompletedJobData.CompletedJobs> jobInfoList) {
 
         this.jobInfoList = jobInfoList;
+        this.filterList = jobInfoList;
+        filter = null;
         notifyDataSetChanged();
     }
     public interface StatusChangeListner{

@@ -31,7 +31,7 @@ public class JobAdminListInProgressAdapter extends RecyclerView.Adapter<Recycler
     private StatusChangeListner listner;
     private int []                       status;
     /**
-     * filterList starts as the constructor's list, and the filter is built from it. jobInfoList is
+     * filterList is the constructor's or refreshItem's list, and the filter is built from it. jobInfoList is
      * the list currently shown.
      */
     public List<AdminJobData.Jobs> filterList;
@@ -47,8 +47,7 @@ public class JobAdminListInProgressAdapter extends RecyclerView.Adapter<Recycler
     }
     @Override
     public Filter getFilter() {
-        // Built on the first call only. Later calls return the same filter, still bound to the
-        // list held when it was made.
+        // Built on the first call after each refreshItem, bound to the list held then.
         if (inProgressFilter == null) {
             // This cast needs filterList to be an ArrayList, or it throws ClassCastException.
             inProgressFilter = new AdminJobInProgressFilter((ArrayList<AdminJobData.Jobs>) filterList, this);
@@ -104,11 +103,13 @@ public class JobAdminListInProgressAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * Swaps only the shown list. filterList and an already built filter are left unchanged.
+     * Swaps the shown list and the list the filter searches.
      */
     public void refreshItem(List<AdminJobData.Jobs> jobInfoList) {
 
         this.jobInfoList = jobInfoList;
+        this.filterList = jobInfoList;
+        inProgressFilter = null;
         notifyDataSetChanged();
     }
 

@@ -29,7 +29,7 @@ public class AdminOpenJobFilter extends Filter {
             // published.
             try {
                 for (int i = 0; i < jobs.size(); i++) {
-                    if (jobs.get(i).CustomerDetail.toUpperCase().contains(constraint) ) {
+                    if (jobs.get(i).CustomerDetail != null && jobs.get(i).CustomerDetail.toUpperCase().contains(constraint) ) {
                         cartList.add(jobs.get(i));
                     }
                 }

@@ -31,7 +31,7 @@ public class JobAdminOpenListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private final int VIEW_HEADER = 1, VIEW_JOBS = 2;
     private StatusChangeListner listner;
     /**
-     * Keeps the list given to the constructor, and the filter always searches this list.
+     * Keeps the list given to the constructor or refreshItem, and the filter searches this list.
      */
     private List<AdminJobData.Jobs> filterList;
 
@@ -49,7 +49,7 @@ public class JobAdminOpenListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public Filter getFilter() {
         if (filter == null) {
             // The constructor's list must be an ArrayList or this cast throws. The filter is built
-            // once and then reused.
+            // once per list and then reused.
             filter = new AdminOpenJobFilter((ArrayList<AdminJobData.Jobs>) filterList, this);
         }
         return filter;
@@ -95,6 +95,8 @@ public class JobAdminOpenListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void refreshItem(List<AdminJobData.Jobs> jobInfoList) {
         this.jobInfoList = jobInfoList;
+        this.filterList = jobInfoList;
+        filter = null;
         notifyDataSetChanged();
     }
 
