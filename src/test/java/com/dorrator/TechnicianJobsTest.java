@@ -2,6 +2,7 @@ package com.dorrator;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +19,8 @@ import com.dorrator.ui.joblist.TechnicianJobHomeActivity;
 import com.dorrator.ui.joblist.updatejob.UpdateJobActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -170,6 +173,26 @@ public class TechnicianJobsTest extends AppTest {
         assertEquals("", observation.getText().toString());
         click(decor(report), R.id.eraseo);
         waitForToast("Choose Service From List");
+
+        // An open picker is made again when the screen is, as on a rotation
+        clickInRow(tab(home, 1), "Overheating", R.id.btnChangeStatus);
+        ActivityController<FieldServiceReport> turned = Robolectric.buildActivity(FieldServiceReport.class, shadowOf(home).getNextStartedActivity()).setup();
+        click(decor(turned.get()), R.id.choose_service);
+        waitFor(() -> turned.get().getFragmentManager().findFragmentByTag("Best Players") != null);
+        DialogFragment picker = (DialogFragment) turned.recreate().get().getFragmentManager().findFragmentByTag("Best Players");
+        assertTrue(picker.getDialog().isShowing());
+        picker.dismiss();
+
+        // Lists emptied in the CRM give empty pickers, on a reload and on a report's first load
+        for (int i = 1; i <= 4; i++) {
+            callCrm("DeleteMaterial&MatCode=M10" + i);
+            callCrm("DeleteMasterService&ServiceCode=S0" + i);
+        }
+        assertEquals(0, pickerSize(report, R.id.choose_hardware));
+        assertEquals(0, pickerSize(report, R.id.choose_service));
+        FieldServiceReport first = openReport(home);
+        assertEquals(0, pickerSize(first, R.id.choose_hardware));
+        assertEquals(0, pickerSize(first, R.id.choose_service));
     }
 
     @Test
@@ -202,6 +225,16 @@ public class TechnicianJobsTest extends AppTest {
 
         returnResult(home, update);
         waitFor(() -> !shows(tab(home, 0), "Low voltage output"));
+
+        // From the Completed tab too, Update's RESULT_OK reloads the list. The stand-in refuses to
+        // start a completed job, so the result is set here, while an admin closes job 5.
+        showTab(home, 2);
+        clickInRow(tab(home, 2), "Preventive maintenance", R.id.btnChangeStatus);
+        Activity completed = next(home);
+        callCrm("UpdateJobStatusNew&JobId=5&Status=99");
+        completed.setResult(Activity.RESULT_OK);
+        returnResult(home, completed);
+        waitFor(() -> !shows(tab(home, 2), "Preventive maintenance"));
     }
 
     /** Opens the field service report from Update on the in-progress job 4. */
@@ -219,6 +252,15 @@ public class TechnicianJobsTest extends AppTest {
         list.performItemClick(null, position, position);
         latestDialog().findViewById(R.id.dismiss).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many entries the parts or services picker offers; closes it again. */
+    private int pickerSize(Activity report, int chooser) {
+        click(decor(report), chooser);
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(R.id.listView1) != null);
+        int size = ((ListView) latestDialog().findViewById(R.id.listView1)).getCount();
+        latestDialog().findViewById(R.id.dismiss).performClick();
+        return size;
     }
 
     /** Submits the completed report and the client's details, up to the OTP dialog. */

@@ -67,7 +67,11 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
     public ServiceFragment serviceFragment;
     HardwareList hardwareList = new HardwareList();
     Service service = new Service();
-    String[] materialCodes, materialDescriptions, serviceDescriptions, serviceCodes;
+    /**
+     * Empty until a load fills them, so a picker made before any load, such as one the framework
+     * recreates, offers no entries.
+     */
+    String[] materialCodes = {}, materialDescriptions = {}, serviceDescriptions = {}, serviceCodes = {};
     ArrayList<String> hardwareDescriptionList = new ArrayList<>();
     ArrayList<String> hardwareCodeList = new ArrayList<>();
     ArrayList<String> serviceDescriptionList = new ArrayList<>();
@@ -343,15 +347,14 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     BaseAppcompatActivty.hideLoading();
-                    // Without a body, the user is asked to retry. Without an "Info" key, nothing
-                    // is shown at all.
+                    // Without a body, valid JSON or an "Info" key, the user is asked to retry.
                     if (response.body() != null) {
                         String responseString = Helper.fromStream(response.body().byteStream());
                         try {
                             JSONObject object = new JSONObject(responseString);
                             if (object.has("Info")) {
                                 // Only the exact string "true" confirms the OTP. Any other value
-                                // asks the user to enter it again.
+                                // reopens the OTP dialog so the user can enter it again.
                                 if (object.getString("Info").equals("true")) {
                                     Toast.makeText(FieldServiceReport.this, "JOB status updated", Toast.LENGTH_LONG).show();
                                     // RESULT_OK tells the caller that the job status changed.
@@ -359,11 +362,15 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                                     finish();
                                 } else {
                                     Toast.makeText(FieldServiceReport.this, "Please Enter Correct Otp", Toast.LENGTH_LONG).show();
+                                    showdialog();
                                 }
+                            } else {
+                                Toast.makeText(FieldServiceReport.this, "Please try again", Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(FieldServiceReport.this, "Please try again", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(FieldServiceReport.this, "Please try again", Toast.LENGTH_LONG).show();
@@ -481,11 +488,11 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
 
 
     /**
-     * Declared as a non-static inner class so it can read the activity's arrays, lists and views
-     * directly. The lint check for that is suppressed.
+     * A static nested class, so the framework can recreate it, for example after a rotation. It
+     * reads the activity's arrays, lists and views through getActivity().
      */
     @SuppressLint("ValidFragment")
-    public class HardwareFragment extends DialogFragment {
+    public static class HardwareFragment extends DialogFragment {
 
         Button dismissButton;
         ArrayAdapter<String> adapter;
@@ -496,6 +503,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+            FieldServiceReport report = (FieldServiceReport) getActivity();
             View rootview = inflater.inflate(R.layout.clientlistview, null);
             getDialog().setTitle("Best Players In The World");
 
@@ -506,76 +514,76 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
             dismissButton = rootview.findViewById(R.id.dismiss);
             // The adapter is built on the array as it is at creation time. A later reload replaces
             // the field, not this adapter's data.
-            adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, materialDescriptions);
+            adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, report.materialDescriptions);
             listView.setAdapter(adapter);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
-                    selectedHardware = (String) parent.getItemAtPosition(pos);
+                    report.selectedHardware = (String) parent.getItemAtPosition(pos);
                     // the list may be filtered, so find the code by the chosen description
-                    int index = Arrays.asList(materialDescriptions).indexOf(selectedHardware);
+                    int index = Arrays.asList(report.materialDescriptions).indexOf(report.selectedHardware);
                     // indexOf returns -1 when the description is not in the full array, and then
                     // the adapter position is used instead. With repeated descriptions, the code
                     // always comes from the first matching entry.
-                    selectedHardwareCode = hardwareList.getMaterialDetails().get(index >= 0 ? index : pos).getMatCode();
+                    report.selectedHardwareCode = report.hardwareList.getMaterialDetails().get(index >= 0 ? index : pos).getMatCode();
 
-                    checkduplicate(selectedHardware, selectedHardwareCode);
+                    report.checkduplicate(report.selectedHardware, report.selectedHardwareCode);
                 }
             });
 
             // The erase button lives in the activity layout, but it only gets this listener once
             // the picker has been built. Each time the picker is shown, the listener is replaced
             // with one that acts on the same lists.
-            eraseHardwareButton.setOnClickListener(new View.OnClickListener() {
+            report.eraseHardwareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
 
-                        if(hardwareDescriptionList.size()<1)
+                        if(report.hardwareDescriptionList.size()<1)
                         {
-                            Toast.makeText(FieldServiceReport.this,"Choose Spareparts From List",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(report,"Choose Spareparts From List",Toast.LENGTH_SHORT).show();
                             return;
                         }
 
                         // Removes only the most recently added part, from both lists at once so
                         // they stay aligned. The size check above guarantees there is something to
                         // remove.
-                        hardwareDescriptionList.remove(hardwareDescriptionList.size()-1);
-                        hardwareCodeList.remove(hardwareCodeList.size()-1);
+                        report.hardwareDescriptionList.remove(report.hardwareDescriptionList.size()-1);
+                        report.hardwareCodeList.remove(report.hardwareCodeList.size()-1);
 
                         // Both views are cleared first. If rebuilding fails below, they stay empty
                         // rather than showing a stale list.
-                        Action.setText("");
-                        Actioncode.setText("");
+                        report.Action.setText("");
+                        report.Actioncode.setText("");
 
                         StringBuilder joinedString = new StringBuilder();
                         StringBuilder joinedString2 = new StringBuilder();
-                        for (String desc : hardwareDescriptionList) {
+                        for (String desc : report.hardwareDescriptionList) {
                             joinedString.append(desc + ",");
                         }
-                        joinedActions=joinedString.toString();
-                        if(joinedActions.length()>1)
+                        report.joinedActions=joinedString.toString();
+                        if(report.joinedActions.length()>1)
                         {
-                            Action.setText(joinedActions.substring(0,joinedActions.length()-1));
+                            report.Action.setText(report.joinedActions.substring(0,report.joinedActions.length()-1));
                         }
                         else
                         {
-                            Action.setText(joinedActions);
+                            report.Action.setText(report.joinedActions);
 
                         }
 
-                        for (String desc : hardwareCodeList) {
+                        for (String desc : report.hardwareCodeList) {
                             joinedString2.append(desc + ",");
                         }
-                        joinedActionCodes=joinedString2.toString();
-                        if(joinedActionCodes.length()>1)
+                        report.joinedActionCodes=joinedString2.toString();
+                        if(report.joinedActionCodes.length()>1)
                         {
-                            Actioncode.setText(joinedActionCodes.substring(0,joinedActionCodes.length()-1));
+                            report.Actioncode.setText(report.joinedActionCodes.substring(0,report.joinedActionCodes.length()-1));
                         }
                         else
                         {
-                            Actioncode.setText(joinedActionCodes);
+                            report.Actioncode.setText(report.joinedActionCodes);
                         }
 
 
@@ -623,7 +631,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
      * arrays and lists.
      */
     @SuppressLint("ValidFragment")
-    public class ServiceFragment extends DialogFragment {
+    public static class ServiceFragment extends DialogFragment {
 
         Button dismissButton;
         ArrayAdapter<String> adapter;
@@ -634,6 +642,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+            FieldServiceReport report = (FieldServiceReport) getActivity();
             View rootview = inflater.inflate(R.layout.clientlistview, null);
             getDialog().setTitle("Best Players In The World");
 
@@ -643,71 +652,71 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
             searchView = rootview.findViewById(R.id.searchView1);
             dismissButton = rootview.findViewById(R.id.dismiss);
             // Takes serviceDescriptions as it is when the dialog is created.
-            adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, serviceDescriptions);
+            adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, report.serviceDescriptions);
             listView.setAdapter(adapter);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
-                    selectedService = (String) parent.getItemAtPosition(pos);
+                    report.selectedService = (String) parent.getItemAtPosition(pos);
                     // the list may be filtered, so find the code by the chosen description
-                    int index = Arrays.asList(serviceDescriptions).indexOf(selectedService);
+                    int index = Arrays.asList(report.serviceDescriptions).indexOf(report.selectedService);
                     // Same lookup as the hardware picker. The position in a filtered list does not
                     // match the full list, so the code is found by description, with the adapter
                     // position as a fallback when the description is not found.
-                    selectedServiceCode = service.getMasterServices().get(index >= 0 ? index : pos).getServiceCode();
-                    checkduplicateservice(selectedService, selectedServiceCode);
+                    report.selectedServiceCode = report.service.getMasterServices().get(index >= 0 ? index : pos).getServiceCode();
+                    report.checkduplicateservice(report.selectedService, report.selectedServiceCode);
                 }
             });
 
             // The service erase button, like the hardware one, gets its listener only once this
             // picker has been created.
-            eraseServiceButton.setOnClickListener(new View.OnClickListener() {
+            report.eraseServiceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
 
-                        if(serviceDescriptionList.size()<1)
+                        if(report.serviceDescriptionList.size()<1)
                         {
-                            Toast.makeText(FieldServiceReport.this,"Choose Service From List",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(report,"Choose Service From List",Toast.LENGTH_SHORT).show();
                             return;
                         }
 
                         // Removes the last added service from both lists together. The size check
                         // above guarantees there is an entry.
-                        serviceDescriptionList.remove(serviceDescriptionList.size()-1);
-                        serviceCodeList.remove(serviceCodeList.size()-1);
+                        report.serviceDescriptionList.remove(report.serviceDescriptionList.size()-1);
+                        report.serviceCodeList.remove(report.serviceCodeList.size()-1);
 
-                        Observation.setText("");
-                        texServicecode.setText("");
+                        report.Observation.setText("");
+                        report.texServicecode.setText("");
 
                         StringBuilder joinedString = new StringBuilder();
                         StringBuilder joinedString2 = new StringBuilder();
-                        for (String desc : serviceDescriptionList) {
+                        for (String desc : report.serviceDescriptionList) {
                             joinedString.append(desc + ",");
                         }
-                        joinedObservations=joinedString.toString();
-                        if(joinedObservations.length()>1)
+                        report.joinedObservations=joinedString.toString();
+                        if(report.joinedObservations.length()>1)
                         {
-                            Observation.setText(joinedObservations.substring(0,joinedObservations.length()-1));
+                            report.Observation.setText(report.joinedObservations.substring(0,report.joinedObservations.length()-1));
                         }
                         else
                         {
-                            Observation.setText(joinedObservations);
+                            report.Observation.setText(report.joinedObservations);
 
                         }
 
-                        for (String desc : serviceCodeList) {
+                        for (String desc : report.serviceCodeList) {
                             joinedString2.append(desc + ",");
                         }
-                        joinedServiceCodes=joinedString2.toString();
-                        if(joinedServiceCodes.length()>1)
+                        report.joinedServiceCodes=joinedString2.toString();
+                        if(report.joinedServiceCodes.length()>1)
                         {
-                            texServicecode.setText(joinedServiceCodes.substring(0,joinedServiceCodes.length()-1));
+                            report.texServicecode.setText(report.joinedServiceCodes.substring(0,report.joinedServiceCodes.length()-1));
                         }
                         else
                         {
-                            texServicecode.setText(joinedServiceCodes);
+                            report.texServicecode.setText(report.joinedServiceCodes);
                         }
 
 
@@ -936,6 +945,10 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                                 // picker but leaves the loader for the hideLoading call below.
                                 if (response.body() != null) {
                                     hardwareList = response.body();
+                                    // A null or empty list leaves both arrays empty, so the picker
+                                    // offers nothing that the new list does not hold.
+                                    materialDescriptions = new String[0];
+                                    materialCodes = new String[0];
                                     if (hardwareList.getMaterialDetails() != null) {
                                         if (hardwareList.getMaterialDetails().size() > 0) {
                                             // The description and code arrays are built in one
@@ -943,8 +956,6 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                                             // materialDescriptions always lines up with index i in
                                             // getMaterialDetails(). The picker depends on that
                                             // when it maps a chosen description back to a code.
-                                            // When the list is null or empty, the arrays from the
-                                            // previous load are left as they were.
                                             materialDescriptions = new String[hardwareList.getMaterialDetails().size()];
                                             materialCodes = new String[hardwareList.getMaterialDetails().size()];
                                             for (int i = 0; i < hardwareList.getMaterialDetails().size(); i++) {
@@ -954,7 +965,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                                         }
                                     }
                                     // The picker is shown even when the list came back empty, and
-                                    // then it uses whatever arrays are left from before.
+                                    // then it offers no entries.
                                     fm = getFragmentManager();
                                     hardwareFragment = new HardwareFragment();
                                     hardwareFragment.show(fm, "Best Players");
@@ -990,6 +1001,8 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                             try {
                                 if (response.body() != null) {
                                     service = response.body();
+                                    serviceDescriptions = new String[0];
+                                    serviceCodes = new String[0];
                                     if (service.getMasterServices() != null) {
                                         if (service.getMasterServices().size() > 0) {
                                             // serviceDescriptions and serviceCodes are filled

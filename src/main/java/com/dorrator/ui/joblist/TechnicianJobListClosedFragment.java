@@ -106,8 +106,8 @@ boolean refreshPending=false;
                         ArrayList<JobListTech.Jobs> jobLists=new ArrayList<>();
                         try {
                             // A null body, which Retrofit returns for non-2xx replies, makes this
-                            // access throw. The catch below swallows it, so the adapter gets an
-                            // empty list instead.
+                            // access throw. The catch below tells the user, and the adapter gets
+                            // an empty list.
                             if(jobListTech.CompletedJobs!=null){
                                 for(int i=0;i<jobListTech.CompletedJobs.size();i++){
                                     JobListTech.Jobs j=jobListTech.CompletedJobs.get(i);
@@ -119,6 +119,7 @@ boolean refreshPending=false;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Helper.showAlert(getActivity(),"Could not able to fetch job list");
                         }
 
                         // Any response clears this, whether parsed or not. A failed call leaves it
@@ -152,7 +153,8 @@ boolean refreshPending=false;
                 j=(JobListTech.Jobs)v.getTag();
                 i = new Intent(getActivity(), UpdateJobActivity.class);
                 i.putExtra("jobid",j.JobId);
-                startActivity(i);
+                // Uses 123 so onActivityResult can match it and reload the list.
+                startActivityForResult(i,123);
                 break;
             case R.id.btnViewDetails:
                 j=(JobListTech.Jobs)v.getTag();

@@ -99,7 +99,8 @@ int spareCount=0;
 
                         try {
                             // If the body is null, as with a non-2xx reply, this throws. The catch
-                            // below logs it, and the adapter receives an empty list.
+                            // below logs it and tells the user, and the adapter receives an empty
+                            // list.
                             if(jobListTech.InProgressJobs!=null)
                                 for (int i = 0; i < jobListTech.InProgressJobs.size(); i++) {
 
@@ -111,6 +112,7 @@ int spareCount=0;
                                 }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Helper.showAlert(getActivity(),"Could not able to fetch job list");
                         }
                         // Cleared on any response. onFailure never resets it.
                         if(refreshPending){

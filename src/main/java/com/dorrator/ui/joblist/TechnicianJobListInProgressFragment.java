@@ -100,7 +100,8 @@ int spareCount=0;
 
                         try {
                             // A null body, which Retrofit gives for non-2xx replies, throws here.
-                            // It is caught below, leaving jobLists empty for the adapter.
+                            // It is caught below and told to the user, leaving jobLists empty for
+                            // the adapter.
                             if(jobListTech.AllocatedJobs!=null) {
                                 for (int i = 0; i < jobListTech.AllocatedJobs.size(); i++) {
                                     JobListTech.Jobs j=jobListTech.AllocatedJobs.get(i);
@@ -112,6 +113,7 @@ int spareCount=0;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Helper.showAlert(getActivity(),"Could not able to fetch job list");
                         }
 
                         // Reset by every response, parsed or not. A failed call leaves it true.
