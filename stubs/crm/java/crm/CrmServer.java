@@ -184,15 +184,6 @@ public class CrmServer {
                 return ok(wrap("MaterialDetails", all("materials", "MatCode", "Description")));
             case "GetMasterServices":
                 return ok(wrap("MasterServices", all("services", "ServiceCode", "Description")));
-            // Not called by the app: another CRM user trimming the master lists.
-            case "DeleteMaterial": {
-                JsonObject material = find("materials", "MatCode", p(p, "MatCode"));
-                return status(material != null && state.getAsJsonArray("materials").remove(material));
-            }
-            case "DeleteMasterService": {
-                JsonObject service = find("services", "ServiceCode", p(p, "ServiceCode"));
-                return status(service != null && state.getAsJsonArray("services").remove(service));
-            }
             case "GetAllTechnicians":
                 return ok(wrap("Technicians", picks(matching("technicians", "Type", "Technician"), "TechID", "TechName")));
             case "InsertJobCustomer":

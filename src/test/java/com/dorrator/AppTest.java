@@ -54,7 +54,7 @@ public abstract class AppTest {
     protected static CrmServer crm;
     /** One port for the whole run: the app's HTTP client keeps its connections. */
     private static int port;
-    /** Takes the stand-in's place on its port while a test has the CRM service fail. */
+    /** Takes the stand-in's place on its port while a test has the CRM service answer otherwise. */
     private static HttpServer failing;
 
     @Before
@@ -99,6 +99,12 @@ public abstract class AppTest {
 
     /** Has the CRM service answer every call with HTTP 500 until startCrm or the next test. */
     protected void failCrm() {
+        answerCrm(500, "");
+    }
+
+    /** Has the CRM service answer every call with this status and body until startCrm or the next test. */
+    protected void answerCrm(int status, String body) {
+        byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         stopCrm();
         try {
             failing = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -106,7 +112,8 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
             exchange.close();
         });
         failing.start();

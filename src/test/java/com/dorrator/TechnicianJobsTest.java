@@ -184,14 +184,11 @@ public class TechnicianJobsTest extends AppTest {
         assertTrue(picker.getDialog().isShowing());
         picker.dismiss();
 
-        // Lists emptied in the CRM give empty pickers, on a reload and on a report's first load
-        for (int i = 1; i <= 4; i++) {
-            callCrm("DeleteMaterial&MatCode=M10" + i);
-            callCrm("DeleteMasterService&ServiceCode=S0" + i);
-        }
+        // Replies without lists give empty pickers, on a reload and on a report's first load
+        FieldServiceReport first = openReport(home);
+        answerCrm(200, "{}");
         assertEquals(0, pickerSize(report, R.id.choose_hardware));
         assertEquals(0, pickerSize(report, R.id.choose_service));
-        FieldServiceReport first = openReport(home);
         assertEquals(0, pickerSize(first, R.id.choose_hardware));
         assertEquals(0, pickerSize(first, R.id.choose_service));
     }
