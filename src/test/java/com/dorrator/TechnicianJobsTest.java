@@ -132,6 +132,20 @@ public class TechnicianJobsTest extends AppTest {
     }
 
     @Test
+    public void refusedOtpResendIsNotShownAsSent() {
+        Activity home = launch("key_emp_id", "201");
+        FieldServiceReport report = openReport(home);
+        ((RadioButton) report.findViewById(R.id.radioCompleted)).setChecked(true);
+        ((EditText) report.findViewById(R.id.opt_hrs)).setText("1620");
+        pick(report, R.id.choose_service, 0);
+        pick(report, R.id.choose_hardware, 1);
+        AlertDialog otp = submitForOtp(report);
+        failCrm();
+        clickButton(otp, DialogInterface.BUTTON_NEGATIVE);
+        waitForToast("Could not able to verify, try again");
+    }
+
+    @Test
     public void completedReportAsksForHoursObservationAndAction() {
         Activity home = launch("key_emp_id", "201");
         FieldServiceReport report = openReport(home);

@@ -314,11 +314,11 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     BaseAppcompatActivty.hideLoading();
-                    // The body is not examined. Any response is treated as a successful resend and
-                    // reopens the OTP entry dialog.
+                    // The body is not examined. Only a successful status counts as a resend; any
+                    // response reopens the OTP entry dialog.
                     if (response == null) return;
                     try {
-                        Toast.makeText(FieldServiceReport.this, "Otp Resended", Toast.LENGTH_LONG).show();
+                        Toast.makeText(FieldServiceReport.this, response.isSuccessful() ? "Otp Resended" : "Could not able to verify, try again", Toast.LENGTH_LONG).show();
                         showdialog();
                     } catch (Exception e) {
                         e.printStackTrace();
