@@ -109,8 +109,7 @@ public class AdminJobsTest extends AppTest {
 
     @Test
     public void adminCreatesAJobForAChosenCustomer() {
-        AppPreferences.setBooleanValue(org.robolectric.RuntimeEnvironment.getApplication(), "keyIsAdmin", true);
-        ActivityController<AdminJobHomeActivity> controller = Robolectric.buildActivity(AdminJobHomeActivity.class).setup();
+        ActivityController<AdminJobHomeActivity> controller = buildAdminHome();
         // A customer without machines is offered none
         click(decor(controller.get()), R.id.fabAdd);
         chooseCustomer("nila", "Nila Bakery");
@@ -169,8 +168,7 @@ public class AdminJobsTest extends AppTest {
 
     @Test
     public void aCallFailingAfterTheAdminLeftIsDropped() {
-        AppPreferences.setBooleanValue(org.robolectric.RuntimeEnvironment.getApplication(), "keyIsAdmin", true);
-        ActivityController<AdminJobHomeActivity> controller = Robolectric.buildActivity(AdminJobHomeActivity.class).setup();
+        ActivityController<AdminJobHomeActivity> controller = buildAdminHome();
         waitFor(() -> shows(tab(controller.get(), OPEN), "Sri Lakshmi Textiles"));
         stopCrm();
         inRow(tab(controller.get(), OPEN), "Sri Lakshmi Textiles", R.id.btnChangeStatus).performClick();
@@ -202,6 +200,12 @@ public class AdminJobsTest extends AppTest {
         Activity home = launch(null, null);
         assertScreen(AdminJobHomeActivity.class, home);
         return home;
+    }
+
+    /** Logs the admin in and builds the home screen, kept by its controller to be recreated or left. */
+    private ActivityController<AdminJobHomeActivity> buildAdminHome() {
+        AppPreferences.setBooleanValue(org.robolectric.RuntimeEnvironment.getApplication(), "keyIsAdmin", true);
+        return Robolectric.buildActivity(AdminJobHomeActivity.class).setup();
     }
 
     /** Types in the open customer picker, picks the one customer shown and confirms it. */

@@ -98,10 +98,7 @@ public class TechnicianJobsTest extends AppTest {
     public void completedReportNeedsTheClientsOtp() {
         Activity home = launch("key_emp_id", "201");
         FieldServiceReport report = openReport(home);
-        ((RadioButton) report.findViewById(R.id.radioCompleted)).setChecked(true);
-        ((EditText) report.findViewById(R.id.opt_hrs)).setText("1620");
-        pick(report, R.id.choose_service, 0);
-        pick(report, R.id.choose_hardware, 1);
+        completeReport(report);
 
         AlertDialog otp = submitForOtp(report);
         clickButton(otp, DialogInterface.BUTTON_NEGATIVE);
@@ -135,10 +132,7 @@ public class TechnicianJobsTest extends AppTest {
     public void refusedOtpResendIsNotShownAsSent() {
         Activity home = launch("key_emp_id", "201");
         FieldServiceReport report = openReport(home);
-        ((RadioButton) report.findViewById(R.id.radioCompleted)).setChecked(true);
-        ((EditText) report.findViewById(R.id.opt_hrs)).setText("1620");
-        pick(report, R.id.choose_service, 0);
-        pick(report, R.id.choose_hardware, 1);
+        completeReport(report);
         AlertDialog otp = submitForOtp(report);
         failCrm();
         clickButton(otp, DialogInterface.BUTTON_NEGATIVE);
@@ -273,6 +267,14 @@ public class TechnicianJobsTest extends AppTest {
         int size = ((ListView) latestDialog().findViewById(R.id.listView1)).getCount();
         latestDialog().findViewById(R.id.dismiss).performClick();
         return size;
+    }
+
+    /** Marks the report completed with hours, an observation and an action. */
+    private void completeReport(Activity report) {
+        ((RadioButton) report.findViewById(R.id.radioCompleted)).setChecked(true);
+        ((EditText) report.findViewById(R.id.opt_hrs)).setText("1620");
+        pick(report, R.id.choose_service, 0);
+        pick(report, R.id.choose_hardware, 1);
     }
 
     /** Submits the completed report and the client's details, up to the OTP dialog. */
