@@ -9,7 +9,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dorrator.R;
 import com.dorrator.model.JobData;
 import com.dorrator.model.MachineList;
@@ -80,7 +79,7 @@ public class AdminCreateJobActivity extends BaseAppcompatActivty implements View
                             JobData jobData = response.body();
                             loadJobDatas(jobData);
                         }catch (Exception e){
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                     // The exception from loading is caught above, so the dialog is hidden on every
@@ -94,7 +93,7 @@ public class AdminCreateJobActivity extends BaseAppcompatActivty implements View
                 }
             });
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -171,7 +170,7 @@ public class AdminCreateJobActivity extends BaseAppcompatActivty implements View
                 generateSpinner(complaints,spinMainComplaint);
             }
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -226,7 +225,7 @@ public class AdminCreateJobActivity extends BaseAppcompatActivty implements View
                                 Toast.makeText(AdminCreateJobActivity.this, "Could not create the job, Something went wrong. Please try after some time.", Toast.LENGTH_LONG).show();
                             }
                         }catch (Exception e){
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
 

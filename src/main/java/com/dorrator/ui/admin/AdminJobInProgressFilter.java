@@ -2,7 +2,6 @@ package com.dorrator.ui.admin;
 
 import android.widget.Filter;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dorrator.model.AdminJobData;
 import com.dorrator.ui.admin.adapter.inprogress.JobAdminListInProgressAdapter;
 
@@ -43,7 +42,7 @@ public class AdminJobInProgressFilter extends Filter {
                         filteredJobs.add(inProgressJobs.get(i));
                 }
             }catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             filterResults.count = filteredJobs.size();
             filterResults.values = filteredJobs;
