@@ -3,6 +3,7 @@ package com.dorrator.ui.admin.joblist;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -312,8 +313,8 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
             // installs while it is created.
             this.progressDialog.show();
             if (this.progressDialog.getWindow() != null) {
-                // ColorDrawable(0) is fully transparent. The gradient set below replaces it.
-                this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // The gradient set below replaces this transparent background.
+                this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             this.progressDialog.setContentView(R.layout.custom_loading);
             this.progressDialog.setIndeterminate(true);
@@ -321,9 +322,9 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
             WindowManager.LayoutParams layoutParams = this.progressDialog.getWindow().getAttributes();
             android.view.Window dialogWindow = this.progressDialog.getWindow();
             layoutParams.copyFrom(dialogWindow.getAttributes());
-            // -1 is MATCH_PARENT, so the loader covers the whole screen.
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            // MATCH_PARENT on both axes, so the loader covers the whole screen.
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             dialogWindow.setAttributes(layoutParams);
             this.progressDialog.getWindow().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.gradient_for_progress_bar_bg));
             this.progressDialog.setCanceledOnTouchOutside(false);
