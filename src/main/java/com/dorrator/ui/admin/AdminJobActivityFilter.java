@@ -15,8 +15,8 @@ public class AdminJobActivityFilter extends Filter {
     ArrayList<AdminJobData.Jobs> allJobs;
 
     JobAdminListAdapter jobAdapter;
-    public AdminJobActivityFilter(ArrayList<AdminJobData.Jobs> allJobs, JobAdminListAdapter JobTechAdapter) {
-        this.jobAdapter=JobTechAdapter;
+    public AdminJobActivityFilter(ArrayList<AdminJobData.Jobs> allJobs, JobAdminListAdapter jobAdapter) {
+        this.jobAdapter=jobAdapter;
         this.allJobs=allJobs;
     }
 

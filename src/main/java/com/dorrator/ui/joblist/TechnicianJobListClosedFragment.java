@@ -42,7 +42,7 @@ import retrofit2.Response;
  */
 public class TechnicianJobListClosedFragment extends Fragment implements View.OnClickListener,TechnicianJobHomeActivity.RefreshClickListener,JoblistCompltedadapter.StatusChangeListner {
 
-    private TextView lblNoMachines;
+    private TextView lblNoJobs;
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
     private int[] status;
@@ -74,7 +74,7 @@ boolean refreshPending=false;
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        lblNoMachines = (TextView) view.findViewById(R.id.lblNoJobs);
+        lblNoJobs = (TextView) view.findViewById(R.id.lblNoJobs);
 
         status = getResources().getIntArray(R.array.status);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

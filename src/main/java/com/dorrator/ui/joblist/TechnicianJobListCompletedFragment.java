@@ -41,7 +41,7 @@ import retrofit2.Response;
  */
 public class TechnicianJobListCompletedFragment extends Fragment implements View.OnClickListener,TechnicianJobHomeActivity.RefreshClickListener,JobTechListAdapter.StatusChangeListner {
 
-    private TextView lblNoMachines;
+    private TextView lblNoJobs;
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
     private int[] status;
@@ -72,7 +72,7 @@ int spareCount=0;
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        lblNoMachines = (TextView) view.findViewById(R.id.lblNoJobs);
+        lblNoJobs = (TextView) view.findViewById(R.id.lblNoJobs);
         status = getResources().getIntArray(R.array.status);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

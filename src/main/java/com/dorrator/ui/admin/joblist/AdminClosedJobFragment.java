@@ -45,7 +45,7 @@ import retrofit2.Response;
 public class AdminClosedJobFragment extends Fragment implements View.OnClickListener, JobAdminCompletedListAdapter.StatusChangeListner, AdminJobHomeActivity.RefreshClickListener {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
-    private TextView lblNoMachines;
+    private TextView lblNoJobs;
     private JobAdminCompletedListAdapter adapter;
     private ArrayList<AdminCompletedJobData.CompletedJobs> jobs;
     private AlertDialog dialog;
@@ -87,7 +87,7 @@ public class AdminClosedJobFragment extends Fragment implements View.OnClickList
     private void init(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
         progressBar = view.findViewById(R.id.progress);
-        lblNoMachines = view.findViewById(R.id.lblNoJobs);
+        lblNoJobs = view.findViewById(R.id.lblNoJobs);
         searchView = view.findViewById(R.id.tcSearch);
         searchView.setQueryHint("Search by Report Number,Customer Details..");
         status = getResources().getIntArray(R.array.status);

@@ -46,7 +46,7 @@ import retrofit2.Response;
 public class AdminJobActivity extends Fragment implements View.OnClickListener, JobAdminListAdapter.StatusChangeListner, AdminJobHomeActivity.RefreshClickListener {
 
     private RecyclerView recyclerView;
-    private TextView lblNoMachines;
+    private TextView lblNoJobs;
     private ProgressBar progressBar;
     private ArrayList<AdminJobData.Jobs> jobs;
     private JobAdminListAdapter adapter;
@@ -199,7 +199,7 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
     private void init(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
         progressBar = view.findViewById(R.id.progress);
-        lblNoMachines = view.findViewById(R.id.lblNoJobs);
+        lblNoJobs = view.findViewById(R.id.lblNoJobs);
         jobSearchView = view.findViewById(R.id.tcSearch);
         status = getResources().getIntArray(R.array.status);
         getJobs();
@@ -242,13 +242,13 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
                         try {
                             // A null body makes the next dereference throw. The catch then skips
                             // the adapter refresh, and the loader is still hidden below.
-                            AdminJobData machineList = response.body();
+                            AdminJobData jobData = response.body();
 
                             // A fresh list on every load, so the adapter never shares a list with
                             // an earlier response.
                             jobs = new ArrayList<AdminJobData.Jobs>();
-                            if (machineList.AllocatedJobs != null) {
-                                jobs.addAll(machineList.AllocatedJobs);
+                            if (jobData.AllocatedJobs != null) {
+                                jobs.addAll(jobData.AllocatedJobs);
                                 // show() builds a new adapter around this list, so refreshItem
                                 // below hands it the same list. A null AllocatedJobs leaves jobs
                                 // empty and show() is skipped.

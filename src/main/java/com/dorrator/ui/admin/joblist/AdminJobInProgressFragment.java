@@ -49,7 +49,7 @@ import retrofit2.Retrofit;
 public class AdminJobInProgressFragment extends Fragment implements View.OnClickListener, JobAdminListInProgressAdapter.StatusChangeListner, AdminJobHomeActivity.RefreshClickListener {
     private RecyclerView recyclerView;
     private JobAdminListInProgressAdapter adapter;
-    private TextView lblNoMachines;
+    private TextView lblNoJobs;
     private View.OnClickListener listner;
     private AlertDialog dialog;
     private ProgressDialog progressDialog;
@@ -97,16 +97,16 @@ public class AdminJobInProgressFragment extends Fragment implements View.OnClick
                     @Override
                     public void onResponse(Call<TechnicianList> call, Response<TechnicianList> response) {
                         if (response.body() != null) {
-                            TechnicianList data1 = response.body();
-                            if (data1.Technicians != null) {
+                            TechnicianList technicianList = response.body();
+                            if (technicianList.Technicians != null) {
                                 // technicianNames and technicianIds are parallel arrays. The
                                 // dialog index `which` picks the id at the same position as the
                                 // name the user tapped.
-                                technicianNames = new String[data1.Technicians.size()];
-                                technicianIds = new String[data1.Technicians.size()];
-                                for (int i = 0; i < data1.Technicians.size(); i++) {
-                                    technicianNames[i] = data1.Technicians.get(i).TechName;
-                                    technicianIds[i] = data1.Technicians.get(i).TechID;
+                                technicianNames = new String[technicianList.Technicians.size()];
+                                technicianIds = new String[technicianList.Technicians.size()];
+                                for (int i = 0; i < technicianList.Technicians.size(); i++) {
+                                    technicianNames[i] = technicianList.Technicians.get(i).TechName;
+                                    technicianIds[i] = technicianList.Technicians.get(i).TechID;
 
                                 }
                                 // the first technician is shown as checked, so it is the default choice
@@ -198,7 +198,7 @@ public class AdminJobInProgressFragment extends Fragment implements View.OnClick
 
     private void init(View view) {
         progressBar = view.findViewById(R.id.progress);
-        lblNoMachines = view.findViewById(R.id.lblNoJobs);
+        lblNoJobs = view.findViewById(R.id.lblNoJobs);
         searchView = view.findViewById(R.id.tcSearch);
         status = getResources().getIntArray(R.array.status);
         recyclerView = view.findViewById(R.id.recyclerView);
@@ -238,13 +238,13 @@ public class AdminJobInProgressFragment extends Fragment implements View.OnClick
                 @Override
                 public void onResponse(Call<AdminJobData> call, Response<AdminJobData> response) {
                     if (response != null) {
-                        AdminJobData msg = response.body();
+                        AdminJobData jobData = response.body();
                         // Every response replaces the list with a new instance. show() then builds
                         // a fresh adapter around that instance.
                         jobs = new ArrayList<>();
                         try {
-                            if (msg.InProgressJobs != null) {
-                                jobs.addAll(msg.InProgressJobs);
+                            if (jobData.InProgressJobs != null) {
+                                jobs.addAll(jobData.InProgressJobs);
                                 show();
                             }
                         } catch (Exception e) {

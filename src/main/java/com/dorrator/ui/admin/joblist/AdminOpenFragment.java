@@ -46,7 +46,7 @@ import retrofit2.Retrofit;
  * a job to a technician. It reloads on host refresh and on adapter status changes.
  */
 public class AdminOpenFragment extends Fragment implements View.OnClickListener, JobAdminOpenListAdapter.StatusChangeListner, AdminJobHomeActivity.RefreshClickListener {
-    private TextView lblNoMachines;
+    private TextView lblNoJobs;
     private AlertDialog dialog;
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
@@ -95,15 +95,15 @@ public class AdminOpenFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(Call<TechnicianList> call, Response<TechnicianList> response) {
                         if (response.body() != null) {
-                            TechnicianList data1 = response.body();
-                            if (data1.Technicians != null) {
+                            TechnicianList technicianList = response.body();
+                            if (technicianList.Technicians != null) {
                                 // Names and ids are parallel arrays, and the dialog position
                                 // `which` indexes both.
-                                technicianNames = new String[data1.Technicians.size()];
-                                technicianIds = new String[data1.Technicians.size()];
-                                for (int i = 0; i < data1.Technicians.size(); i++) {
-                                    technicianNames[i] = data1.Technicians.get(i).TechName;
-                                    technicianIds[i] = data1.Technicians.get(i).TechID;
+                                technicianNames = new String[technicianList.Technicians.size()];
+                                technicianIds = new String[technicianList.Technicians.size()];
+                                for (int i = 0; i < technicianList.Technicians.size(); i++) {
+                                    technicianNames[i] = technicianList.Technicians.get(i).TechName;
+                                    technicianIds[i] = technicianList.Technicians.get(i).TechID;
 
                                 }
                                 // the first technician is shown as checked, so it is the default choice
@@ -210,7 +210,7 @@ public class AdminOpenFragment extends Fragment implements View.OnClickListener,
     private void init(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
         progressBar = view.findViewById(R.id.progress);
-        lblNoMachines = view.findViewById(R.id.lblNoJobs);
+        lblNoJobs = view.findViewById(R.id.lblNoJobs);
         searchView = view.findViewById(R.id.tcSearch);
         status = getResources().getIntArray(R.array.status);
         getJobs();
@@ -250,12 +250,12 @@ public class AdminOpenFragment extends Fragment implements View.OnClickListener,
                         // A null body or a still-null adapter throws inside this block, and the
                         // catch absorbs it. hideLoading below still runs afterwards.
                         try {
-                            AdminJobData msg = response.body();
+                            AdminJobData jobData = response.body();
                             // Each response builds a new list. show() wraps it in a new adapter
                             // whenever the server sent one.
                             jobs = new ArrayList<>();
-                            if (msg.OpenJobs != null) {
-                                jobs.addAll(msg.OpenJobs);
+                            if (jobData.OpenJobs != null) {
+                                jobs.addAll(jobData.OpenJobs);
                                 show();
                             }
 

@@ -16,7 +16,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public void onBind(String jobs) {
-        lblHeader.setText(jobs);
+    public void onBind(String header) {
+        lblHeader.setText(header);
     }
 }

@@ -18,9 +18,9 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerViewHolder
   private View.OnClickListener onClickListener;
 
   public CustomerListAdapter(Context context,
-                             ArrayList<NoOfMachines.CustomerInfo> machineInfos,
+                             ArrayList<NoOfMachines.CustomerInfo> clientInfos,
                              View.OnClickListener onClickListener) {
-    this.ClientInfos = machineInfos;
+    this.ClientInfos = clientInfos;
     inflater = LayoutInflater.from(context);
     this.onClickListener = onClickListener;
   }

@@ -26,19 +26,19 @@ public class AdminClosedJobFilter extends Filter {
             // The query and both fields are upper-cased, so the match ignores case: "ab" finds
             // "xAB1".
             constraint = constraint.toString().toUpperCase();
-            ArrayList<AdminCompletedJobData.CompletedJobs> filteredPlayers = new ArrayList<>();
+            ArrayList<AdminCompletedJobData.CompletedJobs> filteredJobs = new ArrayList<>();
             try {
                 for (int i = 0; i < jobs.size(); i++) {
                     if ((jobs.get(i).CustomerDetail != null && jobs.get(i).CustomerDetail.toUpperCase().contains(constraint))
                             || (jobs.get(i).ReportNumber != null && jobs.get(i).ReportNumber.toUpperCase().contains(constraint))) {
-                        filteredPlayers.add(jobs.get(i));
+                        filteredJobs.add(jobs.get(i));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            results.count = filteredPlayers.size();
-            results.values = filteredPlayers;
+            results.count = filteredJobs.size();
+            results.values = filteredJobs;
         } else {
             // A null or empty query returns the full list given at construction.
             results.count = jobs.size();

@@ -24,13 +24,13 @@ public class AdminOpenJobFilter extends Filter {
         if (constraint != null && constraint.length() > 0) {
             // Both sides are upper-cased, so "ab" matches a CustomerDetail of "Lab Corp".
             constraint = constraint.toString().toUpperCase();
-            ArrayList<AdminJobData.Jobs> cartList = new ArrayList<>();
+            ArrayList<AdminJobData.Jobs> filteredJobs = new ArrayList<>();
             // An exception on any row ends the scan, and the rows matched before it are still
             // published.
             try {
                 for (int i = 0; i < jobs.size(); i++) {
                     if (jobs.get(i).CustomerDetail != null && jobs.get(i).CustomerDetail.toUpperCase().contains(constraint) ) {
-                        cartList.add(jobs.get(i));
+                        filteredJobs.add(jobs.get(i));
                     }
                 }
 
@@ -38,8 +38,8 @@ public class AdminOpenJobFilter extends Filter {
                 e.printStackTrace();
             }
 
-            results.count = cartList.size();
-            results.values = cartList;
+            results.count = filteredJobs.size();
+            results.values = filteredJobs;
         } else
         {
             results.count = jobs.size();
