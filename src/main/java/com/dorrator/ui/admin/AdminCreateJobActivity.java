@@ -165,7 +165,7 @@ public class AdminCreateJobActivity extends BaseAppcompatActivty implements View
             if(jobData != null && jobData.getParts() != null){
                 String[] complaints = new String[jobData.getParts().size()];
                 for(int i=0;i<jobData.getParts().size();i++){
-                    complaints[i] = ((JobData.Part) jobData.getParts().get(i)).getDescription();
+                    complaints[i] = jobData.getParts().get(i).getDescription();
                 }
                 generateSpinner(complaints,spinMainComplaint);
             }

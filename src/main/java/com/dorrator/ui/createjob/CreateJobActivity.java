@@ -153,7 +153,6 @@ public class CreateJobActivity extends BaseAppcompatActivty implements View.OnCl
         switch (view.getId()) {
             case R.id.btnCreateJob:
 
-                String machineId = strMachineId;
                 // The spinner is empty until the job data arrives, or when it could not be loaded
                 if (spinMainComplaint.getSelectedItem() == null) {
                     Toast.makeText(this, "Could not create the job, Something went wrong. Please try after some time.", Toast.LENGTH_LONG).show();
@@ -193,7 +192,7 @@ public class CreateJobActivity extends BaseAppcompatActivty implements View.OnCl
 
                     // Argument order: action name, stored customer id, machine id, complaint,
                     // description, the literal "None", today's date, then the committed date.
-                    api.createJob("InsertJobCustomer", AppPreferences.getStringValue(this, "key_customer_id"), machineId, complaint, description, "None", strDate, comiitedDate)
+                    api.createJob("InsertJobCustomer", AppPreferences.getStringValue(this, "key_customer_id"), strMachineId, complaint, description, "None", strDate, comiitedDate)
                             .enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {

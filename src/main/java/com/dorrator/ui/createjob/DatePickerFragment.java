@@ -72,8 +72,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
                 diff2--;
             }
             age = diff2;
-            String str = "";
-            Log.e(str, "TIme difference " + diff + " " + timeInDays);
+            Log.e("", "TIme difference " + diff + " " + timeInDays);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -55,8 +55,7 @@ public class TechnicianJobListClosedFragment extends Fragment implements View.On
 @Nullable
 @Override
 public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_technician_job, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_technician_job, container, false);
         }
 boolean refreshPending=false;
         @Override
@@ -65,7 +64,6 @@ boolean refreshPending=false;
             // init also starts the first fetch. The host must be a TechnicianJobHomeActivity,
             // because this fragment is then registered as its refresh listener through a cast.
             init(view);
-            String userid= AppPreferences.getStringValue(getActivity(),"key_emp_id");
             ((TechnicianJobHomeActivity)getActivity()).setOnRefreshlClickListener(this);
 
         }

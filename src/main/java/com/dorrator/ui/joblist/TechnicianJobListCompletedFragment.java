@@ -54,8 +54,7 @@ public class TechnicianJobListCompletedFragment extends Fragment implements View
 @Nullable
 @Override
 public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_technician_job, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_technician_job, container, false);
         }
 boolean refreshPending=false;
         @Override

@@ -79,9 +79,7 @@ public class AdminClosedJobFragment extends Fragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_admin_jobs, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.activity_admin_jobs, container, false);
     }
 
     private void init(View view) {

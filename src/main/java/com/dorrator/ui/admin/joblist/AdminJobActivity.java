@@ -176,8 +176,7 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.activity_admin_jobs, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.activity_admin_jobs, container, false);
     }
 
     @Override

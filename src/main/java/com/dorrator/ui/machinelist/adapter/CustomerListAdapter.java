@@ -32,8 +32,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerViewHolder
 
   @Override public CustomerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = inflater.inflate(R.layout.view_holder_machine_list, parent, false);
-    CustomerViewHolder holder = new CustomerViewHolder(view);
-    return holder;
+    return new CustomerViewHolder(view);
   }
 
   @Override public int getItemCount() {

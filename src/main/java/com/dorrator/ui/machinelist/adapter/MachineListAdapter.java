@@ -32,8 +32,7 @@ public class MachineListAdapter extends RecyclerView.Adapter<MachineViewHolder> 
 
   @Override public MachineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = inflater.inflate(R.layout.view_holder_machine_list, parent, false);
-    MachineViewHolder holder = new MachineViewHolder(view);
-    return holder;
+    return new MachineViewHolder(view);
   }
 
   @Override public int getItemCount() {
