@@ -101,14 +101,14 @@ public class AdminCreateJobActivity extends BaseAppcompatActivty implements View
      * Initiate the views and the jobData
      */
     private void init(){
-        spinMachineList = (Spinner)findViewById(R.id.spinMachineList);
-        spinJobType = (Spinner)findViewById(R.id.spinJobType);
-        spinMainComplaint = (Spinner)findViewById(R.id.spinMainComplaint);
-        spinPartComplaint = (Spinner)findViewById(R.id.spinPartComplaint);
-        spinPriority = (Spinner)findViewById(R.id.spinPriority);
-        spinReceivedBy = (Spinner)findViewById(R.id.spinReceivedBy);
-        spinManager = (Spinner)findViewById(R.id.spinManager);
-        spinTechnician = (Spinner)findViewById(R.id.spinTechnician);
+        spinMachineList = findViewById(R.id.spinMachineList);
+        spinJobType = findViewById(R.id.spinJobType);
+        spinMainComplaint = findViewById(R.id.spinMainComplaint);
+        spinPartComplaint = findViewById(R.id.spinPartComplaint);
+        spinPriority = findViewById(R.id.spinPriority);
+        spinReceivedBy = findViewById(R.id.spinReceivedBy);
+        spinManager = findViewById(R.id.spinManager);
+        spinTechnician = findViewById(R.id.spinTechnician);
 
         spinMachineList.setOnItemSelectedListener(this);
         spinJobType.setOnItemSelectedListener(this);
@@ -119,9 +119,9 @@ public class AdminCreateJobActivity extends BaseAppcompatActivty implements View
         spinManager.setOnItemSelectedListener(this);
         spinTechnician.setOnItemSelectedListener(this);
 
-        lblComittedDate = (TextView)findViewById(R.id.lblComittedDate);
+        lblComittedDate = findViewById(R.id.lblComittedDate);
         findViewById(R.id.lnrComittedDate).setOnClickListener(this);
-        txtComment = (EditText)findViewById(R.id.txtDescription);
+        txtComment = findViewById(R.id.txtDescription);
         findViewById(R.id.btnCreateJob).setOnClickListener(this);
 
         Bundle extras = getIntent().getExtras();

@@ -92,7 +92,7 @@ public class CreateJobActivity extends BaseAppcompatActivty implements View.OnCl
 
     private void init() {
 
-        spinMainComplaint = (Spinner) findViewById(R.id.spinMainComplaint);
+        spinMainComplaint = findViewById(R.id.spinMainComplaint);
         spinMainComplaint.setOnItemSelectedListener(this);
 
         lblComittedDate = findViewById(R.id.lblComittedDate);

@@ -452,7 +452,7 @@ public class FieldServiceReport extends AppCompatActivity implements View.OnClic
         View rowList = this.getLayoutInflater().inflate(R.layout.custom_dialog, null);
         builder.setView(rowList);
         // get the edittext from the layout
-        EditText otptExt = (EditText) rowList.findViewById(R.id.mobile_id);
+        EditText otptExt = rowList.findViewById(R.id.mobile_id);
         // add a button
         builder.setTitle("Enter OTP");
         builder.setCancelable(false);

@@ -33,8 +33,8 @@ public class TechnicianJobHomeActivity extends BaseAppcompatActivty {
         setContentView(R.layout.activity_technician_job_list);
         getSupportActionBar().setTitle("DorraTorServices-TECHNICIAN");
         getSupportActionBar().setSubtitle(AppPreferences.getStringValue(this, "keyIsName"));
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
-        tabs = (TabLayout) findViewById(R.id.tabs);
+        viewpager = findViewById(R.id.viewpager);
+        tabs = findViewById(R.id.tabs);
         setPagerAdapter();
     }
 

@@ -70,9 +70,9 @@ boolean refreshPending=false;
 
     private void init(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        lblNoJobs = (TextView) view.findViewById(R.id.lblNoJobs);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progress);
+        lblNoJobs = view.findViewById(R.id.lblNoJobs);
 
         status = getResources().getIntArray(R.array.status);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -22,16 +22,16 @@ public class JobAdminViewHolder extends RecyclerView.ViewHolder{
 
     public JobAdminViewHolder(View itemView) {
         super(itemView);
-        lblJobName = (TextView)itemView.findViewById(R.id.lblJobName);
-        lblAssignDate = (TextView)itemView.findViewById(R.id.lblAssignedDate);
-        lblStatus = (TextView) itemView.findViewById(R.id.lblStatus);
-        lblEmpName = (TextView) itemView.findViewById(R.id.lblEmpName);
-        lblType = (TextView) itemView.findViewById(R.id.lblType);
-        lnrJobs = (LinearLayout) itemView.findViewById(R.id.lnrJob);
-        lblAllocatedto = (TextView) itemView.findViewById(R.id.alloctedto);
-        lblCommitedDate = (TextView) itemView.findViewById(R.id.lblCommitedOn);
-        btnChangeStatus = (Button)itemView.findViewById(R.id.btnChangeStatus);
-        btnViewDetails = (Button)itemView.findViewById(R.id.btnViewDetails);
+        lblJobName = itemView.findViewById(R.id.lblJobName);
+        lblAssignDate = itemView.findViewById(R.id.lblAssignedDate);
+        lblStatus = itemView.findViewById(R.id.lblStatus);
+        lblEmpName = itemView.findViewById(R.id.lblEmpName);
+        lblType = itemView.findViewById(R.id.lblType);
+        lnrJobs = itemView.findViewById(R.id.lnrJob);
+        lblAllocatedto = itemView.findViewById(R.id.alloctedto);
+        lblCommitedDate = itemView.findViewById(R.id.lblCommitedOn);
+        btnChangeStatus = itemView.findViewById(R.id.btnChangeStatus);
+        btnViewDetails = itemView.findViewById(R.id.btnViewDetails);
     }
 
     /**

@@ -19,9 +19,9 @@ public class JobRequestViewHolder extends RecyclerView.ViewHolder {
 
     public JobRequestViewHolder(View itemView) {
         super(itemView);
-        this.phoneNumberView = (TextView) itemView.findViewById(R.id.id_PhoneNum);
-        this.dateCreatedView = (TextView) itemView.findViewById(R.id.id_date);
-        this.closeRequestView = (ImageView) itemView.findViewById(R.id.closereq);
+        this.phoneNumberView = itemView.findViewById(R.id.id_PhoneNum);
+        this.dateCreatedView = itemView.findViewById(R.id.id_date);
+        this.closeRequestView = itemView.findViewById(R.id.closereq);
 
     }
 

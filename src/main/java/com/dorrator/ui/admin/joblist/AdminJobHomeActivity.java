@@ -150,9 +150,9 @@ public class AdminJobHomeActivity extends BaseAppcompatActivty implements View.O
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
       View userTable = inflator.inflate(R.layout.clientlistview, null);
       getDialog().setTitle("Best Players In The World");
-      customerListView = (ListView) userTable.findViewById(R.id.listView1);
-      customerSearchView = (SearchView) userTable.findViewById(R.id.searchView1);
-      dismissButton = (Button) userTable.findViewById(R.id.dismiss);
+      customerListView = userTable.findViewById(R.id.listView1);
+      customerSearchView = userTable.findViewById(R.id.searchView1);
+      dismissButton = userTable.findViewById(R.id.dismiss);
       AdminJobHomeActivity home = (AdminJobHomeActivity) getActivity();
       home.customerDialog = this;
       home.customerNames = getArguments().getStringArray("names");
@@ -203,9 +203,9 @@ public class AdminJobHomeActivity extends BaseAppcompatActivty implements View.O
     setContentView(R.layout.activity_technician_job_list);
     getSupportActionBar().setTitle("DorraTorServices-ADMIN");
     getSupportActionBar().setSubtitle(AppPreferences.getStringValue(this, "keyIsName"));
-    viewpager = (ViewPager) findViewById(R.id.viewpager);
-    fabAdd = (FloatingActionButton) findViewById(R.id.fabAdd);
-    tabs = (TabLayout) findViewById(R.id.tabs);
+    viewpager = findViewById(R.id.viewpager);
+    fabAdd = findViewById(R.id.fabAdd);
+    tabs = findViewById(R.id.tabs);
     fabAdd.setOnClickListener(this);
     fabAdd.setVisibility(View.VISIBLE);
     setPagerAdapter();

@@ -32,18 +32,18 @@ public class JobTechCompleteViewHolder extends RecyclerView.ViewHolder {
 
     public JobTechCompleteViewHolder(View itemView) {
         super(itemView);
-        lblJobName = (TextView) itemView.findViewById(R.id.lblJobName);
-        lblAssignDate = (TextView) itemView.findViewById(R.id.lblAssignedDate);
-        lblStatus = (TextView) itemView.findViewById(R.id.lblStatus);
-        lblEmpName = (TextView) itemView.findViewById(R.id.lblEmpName);
-        lblType = (TextView) itemView.findViewById(R.id.lblType);
-        lnrJobs = (LinearLayout) itemView.findViewById(R.id.lnrJob);
-        lblCommitedDate = (TextView) itemView.findViewById(R.id.lblCommitedOn);
-        btnChangeStatus = (Button) itemView.findViewById(R.id.btnChangeStatus);
-        btnViewDetails = (Button) itemView.findViewById(R.id.btnViewDetails);
-        lblAllocatedto = (TextView) itemView.findViewById(R.id.alloctedto);
-        lblReportNumber = (TextView) itemView.findViewById(R.id.lblReportNumber);
-        Reportlayout = (LinearLayout) itemView.findViewById(R.id.Reportlayout);
+        lblJobName = itemView.findViewById(R.id.lblJobName);
+        lblAssignDate = itemView.findViewById(R.id.lblAssignedDate);
+        lblStatus = itemView.findViewById(R.id.lblStatus);
+        lblEmpName = itemView.findViewById(R.id.lblEmpName);
+        lblType = itemView.findViewById(R.id.lblType);
+        lnrJobs = itemView.findViewById(R.id.lnrJob);
+        lblCommitedDate = itemView.findViewById(R.id.lblCommitedOn);
+        btnChangeStatus = itemView.findViewById(R.id.btnChangeStatus);
+        btnViewDetails = itemView.findViewById(R.id.btnViewDetails);
+        lblAllocatedto = itemView.findViewById(R.id.alloctedto);
+        lblReportNumber = itemView.findViewById(R.id.lblReportNumber);
+        Reportlayout = itemView.findViewById(R.id.Reportlayout);
     }
 
     public void onBind(JobListTech.Jobs jobs, View.OnClickListener listener) {

@@ -20,12 +20,12 @@ public class JobViewHolder extends RecyclerView.ViewHolder {
 
     public JobViewHolder(View itemView) {
         super(itemView);
-        lblJobName = (TextView) itemView.findViewById(R.id.lblJobName);
-        lblAssignDate = (TextView) itemView.findViewById(R.id.lblAssignedDate);
-        lblStatus = (TextView) itemView.findViewById(R.id.lblStatus);
-        lblEmpName = (TextView) itemView.findViewById(R.id.lblEmpName);
-        lblType = (TextView) itemView.findViewById(R.id.lblType);
-        btnViewDetails = (Button) itemView.findViewById(R.id.btnViewDetails);
+        lblJobName = itemView.findViewById(R.id.lblJobName);
+        lblAssignDate = itemView.findViewById(R.id.lblAssignedDate);
+        lblStatus = itemView.findViewById(R.id.lblStatus);
+        lblEmpName = itemView.findViewById(R.id.lblEmpName);
+        lblType = itemView.findViewById(R.id.lblType);
+        btnViewDetails = itemView.findViewById(R.id.btnViewDetails);
     }
 
     /**

@@ -31,17 +31,17 @@ public class JobAdminCompletedViewHolder extends RecyclerView.ViewHolder {
      */
     public JobAdminCompletedViewHolder(View view) {
 		super(view);
-		lblJobName         = (TextView) view.findViewById(R.id.lblJobName);
-		lblAssignDate      = (TextView) view.findViewById(R.id.lblAssignedDate);
-		lblStatus          = (TextView) view.findViewById(R.id.lblStatus);
-		lblEmpName         = (TextView) view.findViewById(R.id.lblEmpName);
-		lblType            = (TextView) view.findViewById(R.id.lblType);
-		lnrJobs 		   = (LinearLayout)view.findViewById(R.id.lnrJob);
-		lblReportNumber    = (TextView) view.findViewById(R.id.lblReportNumber);
-        Reportlayout 		= (LinearLayout)view.findViewById(R.id.Reportlayout);
-		lblCommitedDate    = (TextView) view.findViewById(R.id.lblCommitedOn);
-		btnChangeStatus    = (Button) view.findViewById(R.id.btnChangeStatus);
-		btnViewDetails     = (Button) view.findViewById(R.id.btnViewDetails);
+		lblJobName         = view.findViewById(R.id.lblJobName);
+		lblAssignDate      = view.findViewById(R.id.lblAssignedDate);
+		lblStatus          = view.findViewById(R.id.lblStatus);
+		lblEmpName         = view.findViewById(R.id.lblEmpName);
+		lblType            = view.findViewById(R.id.lblType);
+		lnrJobs 		   = view.findViewById(R.id.lnrJob);
+		lblReportNumber    = view.findViewById(R.id.lblReportNumber);
+        Reportlayout 		= view.findViewById(R.id.Reportlayout);
+		lblCommitedDate    = view.findViewById(R.id.lblCommitedOn);
+		btnChangeStatus    = view.findViewById(R.id.btnChangeStatus);
+		btnViewDetails     = view.findViewById(R.id.btnViewDetails);
 	}
 	public void onBind(AdminCompletedJobData.CompletedJobs job, View.OnClickListener listener) {
         lblJobName.setText(job.Complaint);

@@ -21,17 +21,17 @@ public class JobAdminOpenListViewHolder extends RecyclerView.ViewHolder {
 
     public JobAdminOpenListViewHolder(View itemView) {
         super(itemView);
-        lblJobName = (TextView) itemView.findViewById(R.id.lblJobName);
-        lblAssignDate = (TextView) itemView.findViewById(R.id.lblAssignedDate);
-        lblStatus = (TextView) itemView.findViewById(R.id.lblStatus);
-        lblEmpName = (TextView) itemView.findViewById(R.id.lblEmpName);
-        lblType = (TextView) itemView.findViewById(R.id.lblType);
-        lnrJobs = (LinearLayout) itemView.findViewById(R.id.lnrJob);
-        reopenlayout = (LinearLayout) itemView.findViewById(R.id.reopenlayout);
-        lblCommitedDate = (TextView) itemView.findViewById(R.id.lblCommitedOn);
+        lblJobName = itemView.findViewById(R.id.lblJobName);
+        lblAssignDate = itemView.findViewById(R.id.lblAssignedDate);
+        lblStatus = itemView.findViewById(R.id.lblStatus);
+        lblEmpName = itemView.findViewById(R.id.lblEmpName);
+        lblType = itemView.findViewById(R.id.lblType);
+        lnrJobs = itemView.findViewById(R.id.lnrJob);
+        reopenlayout = itemView.findViewById(R.id.reopenlayout);
+        lblCommitedDate = itemView.findViewById(R.id.lblCommitedOn);
 
-        btnChangeStatus = (Button) itemView.findViewById(R.id.btnChangeStatus);
-        btnViewDetails = (Button) itemView.findViewById(R.id.btnViewDetails);
+        btnChangeStatus = itemView.findViewById(R.id.btnChangeStatus);
+        btnViewDetails = itemView.findViewById(R.id.btnViewDetails);
     }
 
     public void onBind(AdminJobData.Jobs jobInfo, View.OnClickListener listener) {
