@@ -15,6 +15,7 @@ import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -319,7 +320,7 @@ public class AdminJobActivity extends Fragment implements View.OnClickListener, 
             this.progressDialog.setIndeterminate(true);
             this.progressDialog.setCancelable(false);
             WindowManager.LayoutParams layoutParams = this.progressDialog.getWindow().getAttributes();
-            android.view.Window dialogWindow = this.progressDialog.getWindow();
+            Window dialogWindow = this.progressDialog.getWindow();
             layoutParams.copyFrom(dialogWindow.getAttributes());
             // MATCH_PARENT on both axes, so the loader covers the whole screen.
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
